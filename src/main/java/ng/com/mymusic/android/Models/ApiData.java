@@ -24,7 +24,7 @@ public class ApiData {
     public static  final String API_URL_COVER_IMAGE_SMALL = "small";
     public static  final String API_URL_COVER_IMAGE_LARGE = "large";
     public static final String API_HOME_URL = "https://www.streaming.example";
-    public static final String API_ROOT_URL = "https://test.services.streaming.example/api/v1";
+    public static final String API_ROOT_URL = System.getProperty("mymusic.api.root", "https://test.services.streaming.example/api/v1");
     public static final String API_ROOT_PAYLOAD = "data";
     //Album
     public static final String API_ALBUM_PAYLOAD = "album";

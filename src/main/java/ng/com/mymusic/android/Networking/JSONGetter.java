@@ -158,7 +158,7 @@ public class JSONGetter {
      * propagates to the caller.
      */
     public boolean checkIfAppVersionValid() throws IOException, JSONException {
-        String url = "https://test.services.tuneapp.example/api/v1";
+        String url = ApiData.API_ROOT_URL;
         String jsonRes = run(url);
         new JSONObject(jsonRes);
         return true;
@@ -176,7 +176,7 @@ public class JSONGetter {
         try {
             //Fetch from the server when nothing is cached or the network is available.
             if((jsonFileResults == null) || isNetworkAvailable() ) {
-                String url = "https://test.services.tuneapp.example/api/v1/playlists/system";
+                String url = ApiData.API_ROOT_URL + "/playlists/system";
                 jsonRes = run(url);
             } else {
                 jsonRes = jsonFileResults;
@@ -229,7 +229,7 @@ public class JSONGetter {
         List<Playlist> list = null;
         // The logged-in user's id is read here with no null check, so a user must be logged in.
         Log.i("JSON got jsonRes" , "" +"User ID:"+ userLocalStore.getLoggedInUser().getId());
-        String url = "https://test.services.tuneapp.example/api/v1/users/"
+        String url = ApiData.API_ROOT_URL + "/users/"
                 + userLocalStore.getLoggedInUser().getId() + "/playlists";
         String jsonFileResults = readWriteJsonFileUtils.readJsonFileDataForUserPlaylists();
         //Fetch from the server when nothing is cached or the network is available.
@@ -289,7 +289,7 @@ public class JSONGetter {
         JSONArray jsonArray = null;
         List<MyMusicSubscription> list = null;
         Log.i("JSON got jsonRes" ,"It did!");
-        String url = "https://test.services.tuneapp.example/api/v1/subscriptions/types";
+        String url = ApiData.API_ROOT_URL + "/subscriptions/types";
         try {
             jsonRes = run(url);
         } catch (IOException e) {
@@ -333,7 +333,7 @@ public class JSONGetter {
     public List<Song> getPlaylistTracks(String playlistId) throws UnsupportedEncodingException {
         JSONArray jsonArray = null;
         List<Song> list = null;
-        String url = "https://test.services.tuneapp.example/api/v1/playlists/" +playlistId + "/tracks";
+        String url = ApiData.API_ROOT_URL + "/playlists/" +playlistId + "/tracks";
         try {
             String jsonFileResults = readWriteJsonFileUtils.readJsonFileData(playlistId, ValueHelper.PLAYLIST_TYPE_USER);
             //Check if connected to the internet.
@@ -356,7 +356,12 @@ public class JSONGetter {
                 list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject playlistTrack = jsonArray.getJSONObject(i);
-                    list.add(networkingHelper.parseTrack(playlistTrack));
+                    Song song = networkingHelper.parseTrack(playlistTrack);
+                    // The row's own id names it when the song is removed from the playlist.
+                    if(song != null) {
+                        song.setListId(playlistTrack.optString(ApiData.API_SONG_LIST_ID, null));
+                    }
+                    list.add(song);
                 }
                 // An empty track list is not written, so a previous non-empty cache for this
                 // playlist survives.
@@ -379,7 +384,7 @@ public class JSONGetter {
         String jsonRes = null;
         JSONArray jsonArray = null;
         List<Song> list = null;
-        String url = "https://test.services.tuneapp.example/api/v1/tracks/search?q="+quary+"&limit=20";
+        String url = ApiData.API_ROOT_URL + "/tracks/search?q="+quary+"&limit=20";
         try {
             jsonRes = run(url);
         } catch (IOException e) {
@@ -419,7 +424,7 @@ public class JSONGetter {
         String jsonRes = null;
         JSONArray jsonArray = null;
         List<Artist> list = null;
-        String url = "https://test.services.tuneapp.example/api/v1/artists/search?q="+quary+"&limit=20";
+        String url = ApiData.API_ROOT_URL + "/artists/search?q="+quary+"&limit=20";
         try {
             jsonRes = run(url);
         } catch (IOException e) {
@@ -497,7 +502,7 @@ public class JSONGetter {
         JSONObject jsonObject = null;
         // currentUser is dereferenced here, so the JSONGetter must have been created while a user
         // was logged in.
-        String url = "https://test.services.tuneapp.example/api/v1/users/" + currentUser.getId();
+        String url = ApiData.API_ROOT_URL + "/users/" + currentUser.getId();
         try {
             jsonRes = run(url);
         } catch (IOException e) {
@@ -617,7 +622,7 @@ public class JSONGetter {
     public Artist getArtistDetails(String artistId) throws UnsupportedEncodingException {
         JSONObject jsonObject = null;
         Artist artist = null;
-        String url = "https://test.services.tuneapp.example/api/v1/artists/" + artistId;
+        String url = ApiData.API_ROOT_URL + "/artists/" + artistId;
         try {
             jsonObject = getJsonObject(url);
             if (jsonObject != null && !jsonObject.isNull("data")) {
@@ -648,7 +653,7 @@ public class JSONGetter {
         String jsonRes = null;
         JSONArray jsonArray = null;
         List<Ad> list = null;
-        String url = "https://test.services.tuneapp.example/api/v1/ads";
+        String url = ApiData.API_ROOT_URL + "/ads";
         try {
             jsonRes = run(url);
         } catch (IOException e) {

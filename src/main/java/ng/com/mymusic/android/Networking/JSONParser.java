@@ -20,6 +20,7 @@ import ng.com.mymusic.android.Data.ReadWriteJsonFileUtils;
 import ng.com.mymusic.android.Fragments.UpdateDialog;
 import ng.com.mymusic.android.Helpers.ValueHelper;
 import ng.com.mymusic.android.Models.Album;
+import ng.com.mymusic.android.Models.ApiData;
 import ng.com.mymusic.android.Models.Song;
 import ng.com.mymusic.android.Models.UserLocalStore;
 import ng.com.mymusic.android.R;
@@ -190,7 +191,7 @@ public class JSONParser {
      */
     public List<Song> getAlbumSongs(String query) throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/albums/" + query + "/tracks";
+        String idQuery = ApiData.API_ROOT_URL + "/albums/" + query + "/tracks";
 
         List<Song> list = null;
 
@@ -240,7 +241,7 @@ public class JSONParser {
      */
     public List<Album> parseAlbums() throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/albums/top?limit=" + pageIncrease + "&offset=" + pageCount;
+        String idQuery = ApiData.API_ROOT_URL + "/albums/top?limit=" + pageIncrease + "&offset=" + pageCount;
 
         List<Album> list = null;
 
@@ -311,7 +312,7 @@ public class JSONParser {
      */
     public List<Song> parseTop50() throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/tracks/top?limit=50";
+        String idQuery = ApiData.API_ROOT_URL + "/tracks/top?limit=50";
 
         List<Song> list = null;
 
@@ -367,7 +368,7 @@ public class JSONParser {
      */
     public List<Song> parseLatestTabsJson() throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/tracks/latest?limit=" + pageIncrease + "&offset=" + pageCount;
+        String idQuery = ApiData.API_ROOT_URL + "/tracks/latest?limit=" + pageIncrease + "&offset=" + pageCount;
 
         List<Song> list = null;
 
@@ -441,7 +442,7 @@ public class JSONParser {
      */
     public List<Album> parseArtistAlbums(String artistId) throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/artists/" + artistId + "/albums" +
+        String idQuery = ApiData.API_ROOT_URL + "/artists/" + artistId + "/albums" +
                 "?limit=" + pageIncrease + "&offset=" + pageCount;
 
         List<Album> list = null;
@@ -491,7 +492,7 @@ public class JSONParser {
      */
     public List<Song> parseArtistSongs(String artistId) throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/artists/" + artistId + "/tracks" +
+        String idQuery = ApiData.API_ROOT_URL + "/artists/" + artistId + "/tracks" +
                 "?limit=" + pageIncrease + "&offset=" + pageCount;
 
         List<Song> list = null;
@@ -534,7 +535,7 @@ public class JSONParser {
      */
     public List<Song> parseTabsJson(String query) throws UnsupportedEncodingException {
 
-        String idQuery = "https://test.services.streamapp.example/api/v1/playlists/" + query + "/tracks" + "?limit=" + pageIncrease + "&offset=" + pageCount;
+        String idQuery = ApiData.API_ROOT_URL + "/playlists/" + query + "/tracks" + "?limit=" + pageIncrease + "&offset=" + pageCount;
 
         List<Song> list = null;
 

@@ -108,7 +108,7 @@ public class JSONPoster {
 
         if (user.getName() != null) {
             if (response_method == 0) {
-                url = "https://test.services.example/api/v1/users/login/facebook";
+                url = ApiData.API_ROOT_URL + "/users/login/facebook";
                 if (user.getEmail() != null) {
                     formBody = new FormBody.Builder()
                             .add("FBID", user.getFBId())
@@ -135,7 +135,7 @@ public class JSONPoster {
                     Log.i("JSON Request", "Failed to get request");
                 }
             } else if (response_method == 1) {
-                url = "https://test.services.example/api/v1/users/login/google";
+                url = ApiData.API_ROOT_URL + "/users/login/google";
                 Log.d("GoogleSignIn", "EMAIL IS " + user.getEmail());
                 formBody = new FormBody.Builder()
                         .add("GID", user.getGId())
@@ -246,7 +246,7 @@ public class JSONPoster {
     }
 
     public boolean postStream(Song song, int duration) {
-        String url = "https://test.services.example/api/v1/streams";
+        String url = ApiData.API_ROOT_URL + "/streams";
         String response_body = null;
         RequestBody formBody = null;
         int response_code = 0;
@@ -271,7 +271,7 @@ public class JSONPoster {
     }
 
     public boolean chargeExistingCard() {
-        String url = "https://test.services.example/api/v1/users/" + currentUser.getId() + "/subscribe";
+        String url = ApiData.API_ROOT_URL + "/users/" + currentUser.getId() + "/subscribe";
         String response_body = null;
         RequestBody formBody = null;
         int response_code = 0;
@@ -296,7 +296,7 @@ public class JSONPoster {
     }
 
     public boolean postFcmToken() {
-        String url = "https://test.services.example/api/v1/users/" + currentUser.getId() + "/fcm";
+        String url = ApiData.API_ROOT_URL + "/users/" + currentUser.getId() + "/fcm";
         String response_string = null;
         RequestBody formBody = null;
         int response_code = 0;
@@ -322,7 +322,7 @@ public class JSONPoster {
 
     public boolean addPlaylist(Playlist playlist) {
         Log.i("CREATE_PLAYLIST", "Called addPlaylist Method");
-        String url = "https://test.services.example/api/v1/playlists";
+        String url = ApiData.API_ROOT_URL + "/playlists";
         RequestBody formBody = null;
         int response_code = 0;
         String newPlaylistName = playlist.getPlaylistName();
@@ -350,7 +350,7 @@ public class JSONPoster {
 
     public boolean addSongToPlaylist(Song song, String playlistId) {
         Log.i("CREATE_PLAYLIST", "Called addPlaylist Method");
-        String url = "https://test.services.example/api/v1/playlisttracks";
+        String url = ApiData.API_ROOT_URL + "/playlisttracks";
         RequestBody formBody = null;
         int response_code = 0;
         formBody = new FormBody.Builder()
@@ -378,7 +378,7 @@ public class JSONPoster {
 
     public Map.Entry<Boolean, Boolean> postVoucher(String voucher){
         User theCurrentUser = currentUser;
-        String url = "https://test.services.example/api/v1/vouchers/use";
+        String url = ApiData.API_ROOT_URL + "/vouchers/use";
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
@@ -424,7 +424,7 @@ public class JSONPoster {
 
     public boolean chargeCardPremium(Card card){
         User theCurrentUser = currentUser;
-        String url = "https://test.services.example/api/v1/payments/charge";
+        String url = ApiData.API_ROOT_URL + "/payments/charge";
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
@@ -474,7 +474,7 @@ public class JSONPoster {
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
-        String url = "https://test.services.example/api/v1/payments/verify";
+        String url = ApiData.API_ROOT_URL + "/payments/verify";
         if (theCurrentUser.getId() != null) {
             formBody = new FormBody.Builder()
                     .add("paystackReference", transaction.getReference())
@@ -521,7 +521,7 @@ public class JSONPoster {
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
-        String url = "https://test.services.example/api/v1/users/" + theCurrentUser.getId() + "/subscribe";
+        String url = ApiData.API_ROOT_URL + "/users/" + theCurrentUser.getId() + "/subscribe";
 
         if (theCurrentUser.getId() != null) {
             formBody = new FormBody.Builder().add("subscriptionId", sub_id).build();
@@ -562,7 +562,7 @@ public class JSONPoster {
 
     public boolean postPin(String firstValue,String secondValue) {
         User theCurrentUser = currentUser;
-        String url = "https://test.services.example/api/v1/payments/charge";
+        String url = ApiData.API_ROOT_URL + "/payments/charge";
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
@@ -606,7 +606,7 @@ public class JSONPoster {
 
     public boolean postOtp(String firstValue,String secondValue) {
         User theCurrentUser = currentUser;
-        String url = "https://test.services.example/api/v1/payments/charge";
+        String url = ApiData.API_ROOT_URL + "/payments/charge";
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;
@@ -650,7 +650,7 @@ public class JSONPoster {
 
     public boolean postPhone(String firstValue,String secondValue) {
         User theCurrentUser = currentUser;
-        String url = "https://test.services.example/api/v1/payments/charge";
+        String url = ApiData.API_ROOT_URL + "/payments/charge";
         String response_string = null;
         JSONObject jObject = null;
         RequestBody formBody = null;

@@ -8,6 +8,7 @@ import com.google.api.client.http.HttpStatusCodes;
 import java.io.IOException;
 import java.util.AbstractMap;
 
+import ng.com.mymusic.android.Models.ApiData;
 import ng.com.mymusic.android.Models.User;
 import ng.com.mymusic.android.Models.UserLocalStore;
 import ng.com.mymusic.android.R;
@@ -93,7 +94,7 @@ public class JSONPutter
      */
     public Boolean updateUser(User currentUser)
     {
-        String queryurl = "https://test.services.streamapp.example/api/v1/users/"+currentUser.getId();
+        String queryurl = ApiData.API_ROOT_URL + "/users/"+currentUser.getId();
 
 
         FormBody.Builder builder = new FormBody.Builder();
@@ -138,7 +139,7 @@ public class JSONPutter
     public boolean setAutoRenew(Boolean autoRenew)
     {
 
-        String queryurl = "https://test.services.streamapp.example/api/v1/users/"+currentUser.getId()+"/settings";
+        String queryurl = ApiData.API_ROOT_URL + "/users/"+currentUser.getId()+"/settings";
         int code = 0;
        boolean success;
         if(autoRenew != null){

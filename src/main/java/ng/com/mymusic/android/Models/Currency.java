@@ -1,0 +1,7 @@
+package ng.com.mymusic.android.Models;
+
+public class Currency {
+
+    public Currency() {
+    }
+}

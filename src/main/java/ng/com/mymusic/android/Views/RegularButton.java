@@ -1,0 +1,25 @@
+package ng.com.mymusic.android.Views;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+import ng.com.mymusic.android.Models.ApiData;
+
+public class RegularButton extends AppCompatButton {
+
+    public RegularButton(Context context) {
+        super(context);
+        setTypeface(ApiData.regularFont);
+    }
+
+    public RegularButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(ApiData.regularFont);
+    }
+
+    public RegularButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTypeface(ApiData.regularFont);
+    }
+}
