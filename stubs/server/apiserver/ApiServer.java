@@ -40,6 +40,9 @@ public class ApiServer {
     public static final String HEADER_VALUE = "mymusic-android";
     public static final String USER_KEY = "X-User-Id";
 
+    /** The app header value accepted; only tests set another, to have the app refused (403). */
+    public volatile String headerValue = HEADER_VALUE;
+
     public static class User {
         public String id, signIn, name, email, profilePic, fcmToken;
         public boolean autoRenew;
@@ -167,7 +170,7 @@ public class ApiServer {
             x.close();
             return;
         }
-        if (!HEADER_VALUE.equals(x.getRequestHeaders().getFirst(HEADER_KEY))) {
+        if (!headerValue.equals(x.getRequestHeaders().getFirst(HEADER_KEY))) {
             send(x, 403, map("status", false, "message", "Please update the app"));
             return;
         }

@@ -241,11 +241,9 @@ public class AddToPlaylistActivity extends BaseActivity {
                         dialog.dismiss();
                         // A null result leaves the current list unchanged.
                         if (playlists != null) {
-                            // An empty result only shows a toast, and the previously shown
-                            // playlists stay on screen.
+                            // An empty result shows a toast, and then the empty list.
                             if (playlists.size() == 0) {
                                 Toast.makeText(AddToPlaylistActivity.this, "No Playlist Available", 0).show();
-                                return;
                             }
                             AddToPlaylistActivity.this.mainPlaylist = playlists;
                             // A new adapter is built because mainPlaylist now refers to a

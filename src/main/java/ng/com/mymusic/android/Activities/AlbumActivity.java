@@ -188,6 +188,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                 //get service
                 musicSrv = binder.getService();
                 musicBound =  true;
+                musicSrv.setPlaylistDownloadCallbacks(AlbumActivity.this);
             }
 
             @Override
@@ -304,6 +305,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
         if (userLocalStore.getLoggedInUser().getSubscription().isActive()) {
             downloadSwitch.setAlpha(1);
             downloadSwitch.setEnabled(true);
+            downloadSwitch.setChecked(userLocalStore.isAlbumFav(ID));
             downloadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -514,11 +516,15 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                     startActivity(new Intent(this, SearchActivity.class));
                     break;
                 case 2:
-                    // Position 2 finishes this screen and returns to the previous one.
-                    AlbumActivity.this.finish();
+                    // Home with the albums tab, whichever screen opened this one.
+                    Intent albums = new Intent(this, HomeActivity.class);
+                    albums.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    albums.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    albums.putExtra("isAlbum", true);
+                    startActivity(albums);
                     break;
                 case 3:
-                    startActivity(new Intent(this, MyPlaylistActivity.class));
+                    startActivity(new Intent(this, SettingsActivity.class));
                     break;
                 default:
                     break;

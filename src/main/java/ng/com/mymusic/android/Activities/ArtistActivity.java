@@ -2,6 +2,7 @@ package ng.com.mymusic.android.Activities;
 
 import android.app.ActionBar;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
@@ -165,8 +166,8 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
 
         mCallbackManager = CallbackManager.Factory.create();
 
-        // Kept in a static field and shared across instances. Nothing in this class binds with it;
-        // it only records the service once a bind connects.
+        // Kept in a static field and shared across instances; bound just below, it records the
+        // service once the bind connects.
         musicConnection = new ServiceConnection() {
 
             @Override
@@ -183,6 +184,7 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
             public void onServiceDisconnected(ComponentName name) {
             }
         };
+        bindService(new Intent(this, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
 
 
 

@@ -339,8 +339,8 @@ public class HomeActivity extends BaseActivity
         });
 
 
-        // isAlbum is false on a fresh create, so this normally loads the playlist tabs;
-        // onNewIntent handles the album case.
+        // A fresh create reads the extra too; onNewIntent handles it for an existing Home.
+        isAlbum = getIntent().getBooleanExtra("isAlbum", false);
         if (isAlbum) {
             loadAlbums();
         } else if (!tabsGotten) {
@@ -780,9 +780,8 @@ public class HomeActivity extends BaseActivity
                     public void run() {
                         if (user != null) {
                             Log.d("Updating User", "success");
-                            // The indicator follows currentUser; the returned user only decides
-                            // whether this branch runs.
-                            if (!currentUser.getSubscription().isActive()) {
+                            // The indicator follows the user just fetched.
+                            if (!user.getSubscription().isActive()) {
                                 subFreeIndicator.setVisibility(View.VISIBLE);
                                 subStatusButton.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -276,17 +276,16 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
           public void run() {
             progress.dismiss();
             // A null result changes nothing and shows no message. An empty result shows a toast
-            // and keeps the current list and adapter.
+            // and an empty list.
             if (playlists != null) {
-              if (playlists.size() != 0) {
-                mainPlaylist = playlists;
-                // A new adapter is built because mainPlaylist now points to a different list. This
-                // keeps the adapter and the touch listener reading the same data.
-                playlistsRecyclerAdapter = new PlaylistsRecyclerAdapter(mainPlaylist, MyPlaylistActivity.this);
-                recyclerView.setAdapter(playlistsRecyclerAdapter);
-              } else {
+              if (playlists.size() == 0) {
                 Toast.makeText(MyPlaylistActivity.this, "Playlist is empty", Toast.LENGTH_SHORT).show();
               }
+              mainPlaylist = playlists;
+              // A new adapter is built because mainPlaylist now points to a different list. This
+              // keeps the adapter and the touch listener reading the same data.
+              playlistsRecyclerAdapter = new PlaylistsRecyclerAdapter(mainPlaylist, MyPlaylistActivity.this);
+              recyclerView.setAdapter(playlistsRecyclerAdapter);
             }
           }
         });
@@ -323,7 +322,9 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
           homeActivity.putExtra("isAlbum", true);
           startActivity(homeActivity);
           break;
-
+        case 3:
+          startActivity(new Intent(this, SettingsActivity.class));
+          break;
 
       }
     }

@@ -156,10 +156,10 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             public void onCardTextChanged(CharSequence text) {
                 if (text.length() < 1)
                     cardNumberTextView.setText("****   ****   ****   ****");
-                else if (creditCardEditText.isValid())
-                    cardExpirationDateEditText.callOnClick();
                 else
                     cardNumberTextView.setText(text);
+                if (creditCardEditText.isValid())
+                    cardExpirationDateEditText.callOnClick();
             }
         });
 
@@ -364,6 +364,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.pay_btn:
 //                Pay with Paystack
+                if (!cardIsValid()) break; // an empty or incomplete expiry can't be read as numbers
                 Card card = new Card(creditCardEditText.getText().toString().trim(), Integer.valueOf(cardExpirationDateEditText.getMonth()), Integer.valueOf(cardExpirationDateEditText.getYear()), cardCvvEditText.getText().toString().trim());
 
                 if (card.isValid()) {

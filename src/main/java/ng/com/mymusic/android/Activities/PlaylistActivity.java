@@ -145,8 +145,8 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
         });
 
         // This extra holds the whole playlist as Gson JSON, not just an id. That JSON string is
-        // what gets passed to the trial check, play count, PlayerActivity and downloadPlaylist.
-        // The refresh and the progress filter use thisPlaylist.getPlaylistID() instead.
+        // what gets passed to the trial check, play count and PlayerActivity. The refresh,
+        // downloadPlaylist and the progress filter use thisPlaylist.getPlaylistID() instead.
         playlistID = getIntent().getStringExtra("com.ng.mymusic.android.playlist.gson");
         Gson gson = new Gson();
         thisPlaylist = gson.fromJson(playlistID, Playlist.class);
@@ -334,6 +334,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
         if (userLocalStore.getLoggedInUser().getSubscription().isActive()) {
             downloadSwitch.setAlpha(1.0f);
             downloadSwitch.setEnabled(true);
+            downloadSwitch.setChecked(userLocalStore.isPlaylistFav(thisPlaylist));
             downloadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton switchToggle, final boolean isChecked) {
@@ -356,7 +357,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                                     // that only the preference is stored.
                                     if (songList != null && songList.size() > 0) {
                                         downloadProgressBar.setVisibility(View.VISIBLE);
-                                        musicSrv.downloadPlaylist(playlistID, songList);
+                                        musicSrv.downloadPlaylist(thisPlaylist.getPlaylistID(), songList);
                                     }
                                 }
                                 downloadSwitch.setEnabled(true);
@@ -525,9 +526,8 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                     startActivity(intent);
                     break;
                 }
-                // This entry just closes the playlist screen.
                 case 3: {
-                    finish();
+                    startActivity(new Intent(this, SettingsActivity.class));
                     break;
                 }
             }

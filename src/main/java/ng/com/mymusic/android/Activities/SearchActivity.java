@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.facebook.CallbackManager;
 import com.facebook.Profile;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,7 +330,7 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				{
 					final List<Song> newSongs;
 
-					newSongs = jsonGetter.quaryTracks(query);
+					newSongs = jsonGetter.quaryTracks(URLEncoder.encode(query, "UTF-8"));
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -395,7 +396,7 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				try
 				{
 					final List<Artist> newArtists;
-					newArtists = jsonGetter.quaryArtists(query);
+					newArtists = jsonGetter.quaryArtists(URLEncoder.encode(query, "UTF-8"));
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -3,6 +3,7 @@ package ng.com.mymusic.android.Activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -75,6 +76,7 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
     @BindView(R.id.user_sub_exp_date_text_view)
     TextView subExpiryDateTextView;
     private DrawerLayout mDrawerLayout;
+    private boolean mNaviFirstHit = true;
 
     User currentUser;
     /**
@@ -443,8 +445,9 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
     }
 
     /**
-     * Fetches the user from the server, stores it, then redraws the screen. A null result starts
-     * the whole update again while a network is available; with no network it stops.
+     * Fetches the user from the server, stores it, then redraws the screen. A null result closes
+     * the dialog while a network is available (the stored user stays shown); with no network the
+     * dialog stays until Cancel.
      */
     @SuppressLint("StaticFieldLeak")
     private void updateUser() {
@@ -487,9 +490,9 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
                                 progress.dismiss();
                             }
                         } else {
-                            // retry while a connection is available
+                            // no user though the network is up: stop (retrying at once stacked dialogs)
                             if (networkIsAvailable()) {
-                                updateUser();
+                                progress.dismiss();
                             }
                         }
                     }
@@ -512,7 +515,21 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-
+        // The first call comes from the drawer's own creation and is ignored, as on the other
+        // screens.
+        if (mNaviFirstHit) {
+            mNaviFirstHit = false;
+        } else if (position == 0 || position == 2) {
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("isAlbum", position == 2);
+            startActivity(intent);
+        } else if (position == 1) {
+            startActivity(new Intent(this, SearchActivity.class));
+        } else if (position == 3) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
     }
 
     @Override
@@ -572,7 +589,13 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
                     dialog.show();
                 } else {
                     // With an email present, the user goes straight to choosing a plan.
-                    SelectSubPopUpDialog dialog = new SelectSubPopUpDialog(SubscriptionActivity.this);
+                    // Tapping a saved card in the plan flow charges it here.
+                    SelectSubPopUpDialog dialog = new SelectSubPopUpDialog(SubscriptionActivity.this, new Runnable() {
+                        @Override
+                        public void run() {
+                            activateSub();
+                        }
+                    });
                     dialog.show();
                 }
         }

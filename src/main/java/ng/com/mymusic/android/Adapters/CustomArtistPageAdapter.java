@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import ng.com.mymusic.android.Models.Album;
 import ng.com.mymusic.android.Models.ApiData;
@@ -81,10 +83,11 @@ public class CustomArtistPageAdapter extends RecyclerView.Adapter<CustomArtistPa
             Song song = songList.get(position);
 
             // The Calendar starts at the current time. If the release date fails to parse, the row
-            // shows the current year instead of the release year.
+            // shows the current year instead of the release year. A song keeps its date in
+            // Date.toString() form (see NetworkingHelper), not the API's.
             Calendar mCalendar = Calendar.getInstance();
             try {
-                mCalendar.setTime(ApiData.dateFormat.parse(song.getReleaseDate()));
+                mCalendar.setTime(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(song.getReleaseDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -114,11 +114,12 @@ public class AlbumsFragment extends Fragment {
     }
 
     /**
-     * Runs on every scroll event while the last item is visible. Once the parser reports the end
-     * of the list, it only shows the toast.
+     * Runs on every scroll event while the last item is visible, once a first page shows (before
+     * it, the banner row is the last item, and a second fetch would repeat the first page). Once
+     * the parser reports the end of the list, it only shows the toast.
      */
     private void loadMoreRefresh() {
-        if (refing) {
+        if (refing && !albumList.isEmpty()) {
             loaderView.setVisibility(View.VISIBLE);
             if (jsonParser.isListEnd()) {
                 Toast.makeText(getActivity(), "End of List", Toast.LENGTH_SHORT).show();
@@ -168,7 +169,9 @@ public class AlbumsFragment extends Fragment {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
                             } else {
+                                // An empty page (the list's end) comes back as null.
                                 swipeRefreshLayout.setRefreshing(false);
+                                loaderView.setVisibility(View.GONE);
                             }
                         }
                     });

@@ -58,7 +58,7 @@ public class ArtistPageFragment extends Fragment {
     private boolean refing = true;
     /**
      * Static fields hold whichever instance last built its view. Other classes reach the adapter
-     * through this field.
+     * through this field; each instance refreshes the adapter of its own list.
      */
     public static CustomArtistPageAdapter aud;
     public static LinearLayoutManager linearLayoutManager ;
@@ -224,7 +224,7 @@ public class ArtistPageFragment extends Fragment {
                                         } else {
                                             albumsList = albums[0];
                                         }
-                                        aud.notifyDataSetChanged();
+                                        recyclerView.getAdapter().notifyDataSetChanged();
                                         swipeRefreshLayout.setRefreshing(false);
                                         // Pull-to-refresh is turned off after the first non-empty
                                         // page arrives. An empty or null page leaves it enabled.
@@ -247,7 +247,7 @@ public class ArtistPageFragment extends Fragment {
                                         } else {
                                             songs = songer[0];
                                         }
-                                        aud.notifyDataSetChanged();
+                                        recyclerView.getAdapter().notifyDataSetChanged();
                                         swipeRefreshLayout.setRefreshing(false);
                                         swipeRefreshLayout.setEnabled(false);
                                         loaderView.setVisibility(View.GONE);

@@ -59,8 +59,9 @@ public class SelectSubPopUpDialog extends Dialog {
     private ProgressBar progressBar;
 
 
-    public SelectSubPopUpDialog(@NonNull Activity context) {
+    public SelectSubPopUpDialog(@NonNull Activity context, Runnable mRunnable) {
         super(context);
+        this.mRunnable = mRunnable;
         setContentView(R.layout.subscription_types_dialog_layout);
         // Runs after setContentView so the window sizes to the layout content.
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -103,14 +104,15 @@ public class SelectSubPopUpDialog extends Dialog {
 
 
                 // A saved card counts only when its number is longer than two characters. Then the
-                // card dialog opens; otherwise payment starts with the picked plan's id and cost.
+                // card dialog opens (its "new card" with this payment); otherwise payment starts with
+                // the picked plan's id and cost.
+                Intent intent = new Intent(mContext, PaymentActivity.class);
+                intent.putExtra("subscriptionId", subscriptions.get(position).getId());
+                intent.putExtra("cost", Integer.valueOf(subscriptions.get(position).getCost()));
                 if(user.getCard() != null && user.getCard().getNumber() != null && user.getCard().getNumber().length() > 2){
-                    SubPopUpDialog subPopUpDialog1 = new SubPopUpDialog(mContext, true, user.getCard(), null);
+                    SubPopUpDialog subPopUpDialog1 = new SubPopUpDialog(mContext, true, user.getCard(), mRunnable, intent);
                     subPopUpDialog1.show();
                 } else {
-                    Intent intent = new Intent(mContext, PaymentActivity.class);
-                    intent.putExtra("subscriptionId", subscriptions.get(position).getId());
-                    intent.putExtra("cost", Integer.valueOf(subscriptions.get(position).getCost()));
                     mContext.startActivity(intent);
                 }
 

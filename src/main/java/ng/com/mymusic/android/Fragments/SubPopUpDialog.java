@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ng.com.mymusic.android.Activities.PaymentActivity;
 import ng.com.mymusic.android.Models.Card;
 import ng.com.mymusic.android.R;
 import ng.com.mymusic.android.Views.TextViewRegular;
@@ -41,7 +40,7 @@ public class SubPopUpDialog extends Dialog {
      * When hasCard is true, card must be non-null, and its type must be non-null if it has last
      * digits.
      */
-    public SubPopUpDialog(@NonNull Context context, Boolean hasCard, Card card, Runnable mRunnable) {
+    public SubPopUpDialog(@NonNull Context context, Boolean hasCard, Card card, Runnable mRunnable, final Intent paymentIntent) {
         super(context);
         setContentView(R.layout.subscription_payment_dialog_layout);
         getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -66,7 +65,7 @@ public class SubPopUpDialog extends Dialog {
             if (cardType.startsWith("mastercard")) {
                 cardTypeImageView.setImageResource(R.drawable.mastercard_logo);
             } else if (cardType.startsWith("visa")) {
-                cardTypeImageView.setImageResource(R.drawable.mastercard_logo);
+                cardTypeImageView.setImageResource(R.drawable.visa_logo);
             } else if (cardType.startsWith("verve")) {
                 cardTypeImageView.setImageResource(R.drawable.verve_logo);
             } else {
@@ -86,8 +85,8 @@ public class SubPopUpDialog extends Dialog {
         subButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens PaymentActivity without subscription extras, then closes.
-                mContext.startActivity(new Intent(mContext, PaymentActivity.class));
+                // Opens PaymentActivity with the picked plan's extras, then closes.
+                mContext.startActivity(paymentIntent);
                 dismiss();
             }
         });

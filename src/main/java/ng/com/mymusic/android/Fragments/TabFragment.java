@@ -235,7 +235,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                                         tabSongs = songer[0];
                                         loadFirst = true;
                                     }
-                                    aud.notifyDataSetChanged();
+                                    // This tab's own adapter: aud may hold another tab's.
+                                    recyclerView.getAdapter().notifyDataSetChanged();
                                     loadFirst = true;
                                     swipeRefreshLayout.setRefreshing(false);
                                     // After the first successful page, pull-to-refresh stays
@@ -413,10 +414,9 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
     private Intent playIntent;
     @Override
     public void onSongPlaying(Song currentSong) {
-        // Runs i from 1 up to getItemCount() - 2, so the first and last adapter positions are
-        // never reset.
-        for(int i=1;i<aud.getItemCount()-1;i++){
-            if(!currentSong.getID().equals(tabSongs.get(i).getID()))
+        // Row i holds tabSongs[i - 1]; row 0 is the banner.
+        for(int i=1;i<=tabSongs.size();i++){
+            if(!currentSong.getID().equals(tabSongs.get(i-1).getID()))
                 aud.setSongNotPlaying(recyclerView,i);
         }
     }

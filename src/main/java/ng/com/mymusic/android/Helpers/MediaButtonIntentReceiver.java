@@ -68,17 +68,16 @@ public class MediaButtonIntentReceiver  extends BroadcastReceiver {
         if (event == null) {
             return;
         }
-        // Dispatches on the event's action phase (down, up, multiple), not on its key code, so
-        // every media key is handled the same way.
-        int KeyCode = event.getAction();
+        // A press arrives as a down and an up event: it acts once, on the down, by its key code.
+        int KeyCode = event.getAction() == KeyEvent.ACTION_DOWN ? event.getKeyCode() : 0;
         switch (KeyCode) {
-            case KeyEvent.ACTION_DOWN:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 musicService.playPrev();
                 break;
-            case KeyEvent.ACTION_MULTIPLE:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 musicService.togglePlay();
                 break;
-            case KeyEvent.ACTION_UP:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
                 musicService.playNext();
                 break;
         }

@@ -148,6 +148,7 @@ public class UserLocalStore {
     public boolean clearUser() {
         SharedPreferences.Editor spEditor = userLocalDatabase.edit();
         spEditor.remove(USER_OBJECT); //Remove user details at logout
+        spEditor.remove(NEW_USER_OBJECT);
         if (spEditor.commit()) {
             LoginManager.getInstance().logOut();
 

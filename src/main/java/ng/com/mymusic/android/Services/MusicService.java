@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import android.os.PowerManager;
 import android.support.annotation.Nullable;
 import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +57,7 @@ import ng.com.mymusic.android.Fragments.ArtistPlaybackControlsFragment;
 import ng.com.mymusic.android.Fragments.PlaybackControlsFragment;
 import ng.com.mymusic.android.Fragments.PlaylistPlaybackControlsFragment;
 import ng.com.mymusic.android.Fragments.TabFragment;
+import ng.com.mymusic.android.Helpers.MediaButtonIntentReceiver;
 import ng.com.mymusic.android.Helpers.ValueHelper;
 import ng.com.mymusic.android.Models.Ad;
 import ng.com.mymusic.android.Models.Song;
@@ -110,6 +113,7 @@ public class MusicService extends Service {
     BottomBarCallbacks bottomBarCallbacks;
     PlaylistDownloadCallbacks playlistDownloadCallbacks;
     JSONPoster jsonPoster;
+    MediaButtonIntentReceiver headsetReceiver = new MediaButtonIntentReceiver();
     UserLocalStore userLocalStore;
     Fetch mainFetch;
     MultiFileDownloader multiFileDownloader;
@@ -209,6 +213,8 @@ public class MusicService extends Service {
         proxy = App.getProxy(this);
         downloadProxy = App.getProxy(this);
         userLocalStore = new UserLocalStore(this);
+        // Headset unplug reaches only a receiver registered at run time.
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
     }
 
@@ -327,7 +333,10 @@ public class MusicService extends Service {
         mediaButtonIntent.setClass(this, MediaButtonReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
         mSession.setMediaButtonReceiver(pendingIntent);
-        mSession = new MediaSessionCompat(this, "MyMusic");
+        // Media keys reach the callback only for the actions the session's state allows.
+        mSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE
+                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS).build());
+        mSession.setActive(true);
     }
 
     public void togglePlay() {
@@ -608,11 +617,10 @@ public class MusicService extends Service {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
 
-                                    // Dismissing the dialog also runs initPlayer through the
-                                    // dismiss listener set in showCustomAd.
+                                    // Dismissing the dialog runs initPlayer through the
+                                    // dismiss listener set in showCustomAd: the track chosen plays.
                                     dialog.dismiss();
                                     player.release();
-                                    playNext();
                                 }
                             };
                             player.setOnCompletionListener(songComplete);
@@ -857,12 +865,13 @@ public class MusicService extends Service {
 
 
     /**
-     * Starts the prepared player and decides what follows each track. songInfoCallbacks must be
-     * set before the first track prepares, because it is called unconditionally.
+     * Starts the prepared player and decides what follows each track. songInfoCallbacks is set
+     * only by TabFragment, so a track started from another screen first finds it null.
      */
     public void playMusicFirst() {
 
-        songInfoCallbacks.onSongPlaying(songs.get(songPosition));
+        if (songInfoCallbacks != null)
+            songInfoCallbacks.onSongPlaying(songs.get(songPosition));
 
         Log.d("MediaPlayer", "onCompletion Called");
         MediaPlayer.OnCompletionListener songComplete = new MediaPlayer.OnCompletionListener() {
@@ -870,13 +879,9 @@ public class MusicService extends Service {
             public void onCompletion(MediaPlayer mp) {
                 User user = userLocalStore.getLoggedInUser();
                 if (user.getSubscription() != null) {
-                    // On completion, an ad comes first if one is due; otherwise the playback state
-                    // picks the next step: 1 repeats the current track, 2 shuffles, and anything
-                    // else advances.
-                    if (!(user.getSubscription()).isActive() && shouldShowAd()) {
-                        initAd();
-                    } else {
-
+                    // On completion the playback state picks the next step: 1 repeats the current
+                    // track, 2 shuffles, and anything else advances. initPlayer plays an ad first
+                    // if one is due.
                         //Check the user's preference,
                         // Update UI respectively
                         int playbackState = userLocalStore.getPlaybackState();
@@ -905,7 +910,6 @@ public class MusicService extends Service {
                         else {
                             playNext();
                         }
-                    }
                 } else {
                     Toast.makeText(MusicService.this, "Error, Can't Find Subscription info", Toast.LENGTH_SHORT).show();
                 }
@@ -1202,10 +1206,10 @@ public class MusicService extends Service {
     }
 
     public boolean checkAllCached(List<Song> songs) {
-        boolean isCached = false;
+        boolean isCached = songs.size() > 0;
         for(int i = 0; i < songs.size(); i++) {
             String songUrl = songs.get(i).getFullTrackUrl();
-            isCached =  downloadProxy.isCached(songUrl);
+            isCached =  isCached && downloadProxy.isCached(songUrl);
         }
         return isCached;
     }
@@ -1249,6 +1253,7 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(headsetReceiver);
         super.onDestroy();
     }
 
