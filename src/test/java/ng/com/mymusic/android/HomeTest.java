@@ -47,6 +47,7 @@ import ng.com.mymusic.android.Activities.MyPlaylistActivity;
 import ng.com.mymusic.android.Activities.PlaylistActivity;
 import ng.com.mymusic.android.Activities.SearchActivity;
 import ng.com.mymusic.android.Activities.SettingsActivity;
+import ng.com.mymusic.android.Activities.SplashActivity;
 import ng.com.mymusic.android.Activities.SubscriptionActivity;
 import ng.com.mymusic.android.Fragments.AlbumsFragment;
 import ng.com.mymusic.android.Fragments.TabFragment;
@@ -163,6 +164,7 @@ public class HomeTest {
     @Test
     public void everyDrawerScreenReachesHomeSearchAlbumsAndSettings() {
         Host.signIn("g-nav", "Nia Nav");
+        Host.next(Host.launch(SplashActivity.class, null));
         Intent album = new Intent().putExtra("albumID", "11").putExtra("albumName", "First Light");
         Intent artist = new Intent().putExtra("id", "1").putExtra("name", "Ada Bello");
         Intent playlist = new Intent().putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now")));

@@ -18,6 +18,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import ng.com.mymusic.android.Models.User;
@@ -34,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static ApiServer server;
+    private static Map<Field, Object> statics;
 
     private Host() {
     }
@@ -49,11 +57,8 @@ public final class Host {
             }
             System.setProperty("mymusic.api.root", server.root());
         }
-        // Android creates MusicService for the screens that bind it; Robolectric needs its binder.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent music = new Intent(app, MusicService.class);
-        IBinder binder = Robolectric.buildService(MusicService.class, music).create().get().onBind(music);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+        newProcess();
+        musicService();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -61,6 +66,51 @@ public final class Host {
             }
         });
         return server;
+    }
+
+    /** Android creates MusicService for the screens that bind it; Robolectric needs its binder. */
+    public static void musicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent music = new Intent(app, MusicService.class);
+        IBinder binder = Robolectric.buildService(MusicService.class, music).create().get().onBind(music);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+    }
+
+    /**
+     * Each test is a new run of the app, as a new process would be; Robolectric keeps the app's
+     * static fields between tests, so they get back the values they had before the first one.
+     */
+    private static void newProcess() {
+        try {
+            if (statics != null) {
+                for (Map.Entry<Field, Object> entry : statics.entrySet()) {
+                    entry.getKey().set(null, entry.getValue());
+                }
+                return;
+            }
+            statics = new HashMap<>();
+            List<File> files = new ArrayList<>();
+            files.add(new File("target/classes/ng/com/mymusic/android"));
+            while (!files.isEmpty()) {
+                File file = files.remove(files.size() - 1);
+                File[] children = file.listFiles();
+                if (children != null) {
+                    files.addAll(Arrays.asList(children));
+                } else if (file.getName().endsWith(".class")) {
+                    String name = file.getPath().substring("target/classes/".length()).replace(".class", "");
+                    for (Field field : Class.forName(name.replace('/', '.'), true, Host.class.getClassLoader())
+                            .getDeclaredFields()) {
+                        int modifiers = field.getModifiers();
+                        if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()) {
+                            field.setAccessible(true);
+                            statics.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The account the Facebook and Google stand-ins sign in; a null id makes them cancel. */

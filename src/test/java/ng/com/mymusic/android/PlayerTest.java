@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -81,10 +80,6 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        // A new process has counted no tracks toward an ad; Robolectric keeps statics between tests.
-        Field adCount = MusicService.class.getDeclaredField("adCount");
-        adCount.setAccessible(true);
-        adCount.setInt(null, 0);
     }
 
     @Test
@@ -250,7 +245,7 @@ public class PlayerTest {
     public void trackStartedFromAnAlbumFirst() {
         start("30008", false);
         // Android recreates MusicService: the new one has no TabFragment joined to it.
-        Host.server();
+        Host.musicService();
         Intent intent = new Intent(app, AlbumActivity.class).putExtra("albumID", "12").putExtra("albumName", "City Lights");
         AlbumActivity album = Host.launch(AlbumActivity.class, intent);
         tap((RecyclerView) album.findViewById(R.id.songs_recycler), 1);
