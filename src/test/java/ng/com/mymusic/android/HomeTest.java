@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,7 +117,7 @@ public class HomeTest {
         assertEquals(7, albums.getAdapter().getItemCount());
         assertEquals(View.GONE, ((View) albums.getParent().getParent()).findViewById(R.id.load_more_layout).getVisibility());
 
-        tap(home, albums.findViewHolderForAdapterPosition(6).itemView);
+        Host.tap(home, albums.findViewHolderForAdapterPosition(6).itemView);
         Intent album = shadowOf(home).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("31", album.getStringExtra("albumID"));
@@ -132,7 +130,7 @@ public class HomeTest {
         Host.signIn("g-menu", "Mo Menu");
         HomeActivity home = Host.launch(HomeActivity.class, null);
         View menu = home.findViewById(R.id.tap_menu_layout);
-        tap(home, rows(home, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_more));
+        Host.tap(home, rows(home, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_more));
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals("Ada Bello", ((TextView) home.findViewById(R.id.artiste_text)).getText().toString());
 
@@ -152,7 +150,7 @@ public class HomeTest {
         home.findViewById(R.id.cancel_button).performClick();
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, menu.getVisibility());
-        tap(home, rows(home, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_more));
+        Host.tap(home, rows(home, 0).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_more));
         home.onBackPressed();
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, menu.getVisibility());
@@ -296,15 +294,4 @@ public class HomeTest {
         return intent.hasExtra("isAlbum") ? name + " " + intent.getBooleanExtra("isAlbum", false) : name;
     }
 
-    /** A finger's tap on the middle of the view, through the window as the system delivers it. */
-    private static void tap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = screen.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.settle();
-    }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,7 +100,7 @@ public class PlaylistsTest {
         assertEquals("Road Trip", server.playlists(user.getId()).get(0).name);
         assertEquals("Road Trip", ((TextView) list.getChildAt(0).findViewById(R.id.song_title)).getText().toString());
 
-        tap(screen, list.getChildAt(0).findViewById(R.id.song_title));
+        Host.tap(screen, list.getChildAt(0).findViewById(R.id.song_title));
         assertEquals(PlaylistActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         delete(screen, list);
@@ -114,8 +112,8 @@ public class PlaylistsTest {
     public void songMenuAddsTheSongToAPlaylist() {
         User user = Host.signIn("g-add", "Ann Adder");
         HomeActivity home = Host.launch(HomeActivity.class, null);
-        tap(home, shown(home, R.id.btn_more).get(0));
-        tap(home, home.findViewById(R.id.add_to_playlist_btn));
+        Host.tap(home, shown(home, R.id.btn_more).get(0));
+        Host.tap(home, home.findViewById(R.id.add_to_playlist_btn));
         AddToPlaylistActivity screen = (AddToPlaylistActivity) Host.next(home);
         RecyclerView list = screen.findViewById(R.id.add_to_playlist_recycler);
 
@@ -123,7 +121,7 @@ public class PlaylistsTest {
         delete(screen, list);
         assertEquals(0, list.getAdapter().getItemCount());
         create(screen, "Mix");
-        tap(screen, list.getChildAt(0).findViewById(R.id.song_title));
+        Host.tap(screen, list.getChildAt(0).findViewById(R.id.song_title));
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Add 'Morning Road' by Ada Bello to Mix?", ask.getContentView().getText().toString());
         ask.getActionButton(DialogAction.POSITIVE).performClick();
@@ -172,21 +170,9 @@ public class PlaylistsTest {
 
     /** Deletes the first playlist through its row menu, confirming with YES. */
     private static void delete(Activity screen, RecyclerView list) {
-        tap(screen, list.getChildAt(0).findViewById(R.id.btn_more));
+        Host.tap(screen, list.getChildAt(0).findViewById(R.id.btn_more));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonDelete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Host.settle();
-    }
-
-    /** A finger's tap on the middle of the view, through the window as the system delivers it. */
-    private static void tap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = screen.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.settle();
     }
 
