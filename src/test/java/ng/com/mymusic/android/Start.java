@@ -28,6 +28,10 @@ public class Start {
         if (Boolean.getBoolean("start.signedIn")) {
             Host.signIn("20002", "Ada Obi");
         }
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Activity activity = Host.launch(SplashActivity.class, null);
         for (int i = 1; activity != null && i < 10; i++) {
             System.out.println("screen " + i + ": " + activity.getClass().getSimpleName());
