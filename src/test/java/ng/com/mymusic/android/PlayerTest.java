@@ -13,6 +13,8 @@ import android.os.ResultReceiver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -240,6 +242,22 @@ public class PlayerTest {
         assertEquals("Market Day", text(activity, R.id.title));
     }
 
+    /** Play/pause through the app's media session, as Android delivers a headset key: it never paused. */
+    @Test
+    @Config(shadows = {SessionService.class, SessionController.class})
+    public void playPauseKeyThroughTheSession() throws Exception {
+        HomeActivity activity = start("30009", true);
+        tap(tab(activity, 0), 1);
+        MediaSessionCompat session = ReflectionHelpers.getStaticField(MusicService.class, "mSession");
+        MediaControllerCompat controller = new MediaControllerCompat(app, session.getSessionToken());
+        press(controller, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(MusicService.player.isPlaying());
+        press(controller, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(MusicService.player.isPlaying());
+        press(controller, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(MusicService.player.isPlaying());
+    }
+
     /** Only TabFragment sets songInfoCallbacks: a track started first from another screen crashed the service. */
     @Test
     public void trackStartedFromAnAlbumFirst() {
@@ -326,6 +344,13 @@ public class PlayerTest {
             }
         }
         Host.settle();
+    }
+
+    /** A key pressed and released, then a second, past the double-tap wait. */
+    private static void press(MediaControllerCompat controller, int code) {
+        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        advance(1);
     }
 
     private static RecyclerView tab(HomeActivity home, int section) {

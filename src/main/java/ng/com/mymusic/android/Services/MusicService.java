@@ -131,7 +131,7 @@ public class MusicService extends Service {
     private int previousPosition = 10000;
     private TabFragment lastTab;
     private final IBinder musicBind = new AudioBinder();
-    private MediaSessionCompat mSession;
+    private static MediaSessionCompat mSession;
     public SongInfoCallbacks songInfoCallbacks;
     ServiceCallbacks serviceCallbacks;
 
@@ -333,10 +333,20 @@ public class MusicService extends Service {
         mediaButtonIntent.setClass(this, MediaButtonReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
         mSession.setMediaButtonReceiver(pendingIntent);
-        // Media keys reach the callback only for the actions the session's state allows.
-        mSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE
-                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS).build());
+        setSessionState();
         mSession.setActive(true);
+    }
+
+    /**
+     * Media keys reach the callback only for the actions the session's state allows, and
+     * play/pause pauses only while the state is playing, so the state follows the player.
+     */
+    private static void setSessionState() {
+        mSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE
+                | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+                .setState(player != null && player.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
+                        PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1).build());
     }
 
     public void togglePlay() {
@@ -941,6 +951,7 @@ public class MusicService extends Service {
 
         try {
             player.start();
+            setSessionState();
             PlaybackControlsFragment.mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
             //For playlist
             try {
@@ -990,6 +1001,7 @@ public class MusicService extends Service {
 
         if(player != null) {
             player.start();
+            setSessionState();
         }
 
         try {
@@ -1014,6 +1026,7 @@ public class MusicService extends Service {
         try {
             if(player.isPlaying()) {
                 player.pause();
+                setSessionState();
                 try {
                     TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
                 } catch (Exception e) {
@@ -1063,6 +1076,7 @@ public class MusicService extends Service {
         try {
             if(player.isPlaying()) {
                 player.pause();
+                setSessionState();
                 TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
                 try {
                     PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
@@ -1172,6 +1186,7 @@ public class MusicService extends Service {
             } else {
                 player.seekTo(0);
                 player.start();
+                setSessionState();
             }
         }
     }
