@@ -70,6 +70,9 @@ public class CollectionTest {
         tap(album, tracks.getChildAt(1));
         assertEquals("Blue Harmattan", text(album.findViewById(R.id.album_playback_controls), R.id.title));
 
+        // Another album's screen opened and left: the download progress still reaches this one.
+        Intent other = new Intent(album, AlbumActivity.class).putExtra("albumID", "12").putExtra("albumName", "City Lights");
+        Host.launch(AlbumActivity.class, other).finish();
         ProgressBar bar = offline(album);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(100, bar.getProgress());
@@ -129,7 +132,9 @@ public class CollectionTest {
 
         tap(screen, tracks.getChildAt(1).findViewById(R.id.btn_more));
         tap(screen, screen.findViewById(R.id.go_to_albums_btn));
-        assertEquals("City Lights", shadowOf(screen).getNextStartedActivity().getStringExtra("albumName"));
+        Activity album = Host.next(screen);
+        assertEquals("City Lights", album.getIntent().getStringExtra("albumName"));
+        album.finish();
         tap(screen, tracks.getChildAt(1).findViewById(R.id.btn_more));
         tap(screen, screen.findViewById(R.id.go_to_artiste_btn));
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));

@@ -333,6 +333,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                                     if (musicSrv.songs != null && musicSrv.songs.size() > 0) {
 
                                         downloadProgressBar.setVisibility(View.VISIBLE);
+                                        musicSrv.setPlaylistDownloadCallbacks(AlbumActivity.this);
                                         musicSrv.downloadPlaylist(ID, musicSrv.songs);
                                     }
                                     // If every song is already cached, the progress bar just shown

@@ -357,6 +357,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                                     // that only the preference is stored.
                                     if (songList != null && songList.size() > 0) {
                                         downloadProgressBar.setVisibility(View.VISIBLE);
+                                        musicSrv.setPlaylistDownloadCallbacks(PlaylistActivity.this);
                                         musicSrv.downloadPlaylist(thisPlaylist.getPlaylistID(), songList);
                                     }
                                 }
