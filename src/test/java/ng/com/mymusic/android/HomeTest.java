@@ -214,6 +214,26 @@ public class HomeTest {
         assertEquals(21, rows(home, 1).getAdapter().getItemCount());
     }
 
+    /** Offline every page came from the cache, which held the last page fetched: rows repeated. */
+    @Test
+    public void offlineListsShowTheirFirstPageOnceAndNoMore() throws Exception {
+        Host.signIn("g-pages", "Pia Pages");
+        HomeActivity first = Host.launch(HomeActivity.class, null);
+        RecyclerView latest = rows(first, 1);
+        latest.scrollToPosition(20);
+        Host.settle();
+        assertEquals(22, latest.getAdapter().getItemCount());
+        assertEquals(5, rows(show(first, 3), 3).getAdapter().getItemCount());
+        Intent albums = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("isAlbum", true);
+        assertEquals(7, rows(Host.launch(HomeActivity.class, albums), 0).getAdapter().getItemCount());
+
+        network(false);
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        assertEquals(21, atTheEnd(rows(home, 1)));
+        assertEquals(5, atTheEnd(rows(show(home, 3), 3)));
+        assertEquals(7, atTheEnd(rows(Host.launch(HomeActivity.class, albums), 0)));
+    }
+
     @Test
     public void subscriptionIndicatorFollowsTheFetchedUser() {
         User user = Host.signIn("g-paid", "Pat Paid");
@@ -254,6 +274,22 @@ public class HomeTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
+    }
+
+    /** Home with the tab at the position chosen. */
+    private static HomeActivity show(HomeActivity home, int position) {
+        ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(position);
+        Host.settle();
+        return home;
+    }
+
+    /** The rows after scrolling to the end of the list twice. */
+    private static int atTheEnd(RecyclerView rows) {
+        for (int i = 0; i < 2; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            Host.settle();
+        }
+        return rows.getAdapter().getItemCount();
     }
 
     private static String titles(HomeActivity home) {

@@ -247,14 +247,17 @@ public class JSONParser {
 
         JSONObject jsonObject;
         JSONArray jsonArray = null;
+        boolean firstPage = pageCount < 1;
         try {
 
               String jsonData = readWriteJsonFileUtils.readJsonFileDataForSystemAlbums();
 
-            // Offline with a cached copy, the cached array is parsed instead of requesting the
-            // current offset.
-            if(jsonData != null && !isNetworkAvailable())
+            // Offline with a cached copy, the first page is the cached array, and it ends the
+            // list. Later pages never come from this cache.
+            if(jsonData != null && !isNetworkAvailable() && firstPage) {
                 jsonArray = new JSONArray(jsonData);
+                listEnd = true;
+            }
             else{
                 jsonObject= this.getJsonObject(idQuery);
                 if(jsonObject != null) {
@@ -289,9 +292,8 @@ public class JSONParser {
 
                     listEnd = true;
                 }
-                // Each page overwrites the cache, so it holds only the latest page fetched. After
-                // three network pages the offset is 60 and the cache holds rows 40 to 59.
-                if(list != null && list.size() > 0)
+                // Only the first page is cached, so offline the list shows what shows first.
+                if(list != null && list.size() > 0 && firstPage)
                     readWriteJsonFileUtils.createJsonFileDataForSystemAlbums(jsonArray.toString());
 
 
@@ -374,11 +376,14 @@ public class JSONParser {
 
         JSONObject jsonObject;
         JSONArray jsonArray = null;
+        boolean firstPage = pageCount < 1;
         try {
             String jsonData = readWriteJsonFileUtils.readJsonFileData("latest", ValueHelper.PLAYLIST_TYPE_SYSTEM);
 
-            if(jsonData != null && !isNetworkAvailable())
+            if(jsonData != null && !isNetworkAvailable() && firstPage) {
                 jsonArray = new JSONArray(jsonData);
+                listEnd = true;
+            }
             else{
                 jsonObject= this.getJsonObject(idQuery);
                if(jsonObject != null) {
@@ -416,7 +421,7 @@ public class JSONParser {
                     if(!isCache)// do not increase page count if source is cache
                     pageCount += 20;
 
-                    if(list.size() != 0)
+                    if(list.size() != 0 && firstPage)
                         readWriteJsonFileUtils.createJsonFileData("latest", jsonArray.toString(), ValueHelper.PLAYLIST_TYPE_SYSTEM);
 
                 } else {
@@ -541,11 +546,14 @@ public class JSONParser {
 
         JSONObject jsonObject;
         JSONArray jsonArray = null;
+        boolean firstPage = pageCount < 1;
         try {
             String jsonData = readWriteJsonFileUtils.readJsonFileData(query, ValueHelper.PLAYLIST_TYPE_SYSTEM);
 
-            if(jsonData != null && !isNetworkAvailable())
+            if(jsonData != null && !isNetworkAvailable() && firstPage) {
                 jsonArray = new JSONArray(jsonData);
+                listEnd = true;
+            }
             else{
                 jsonObject= this.getJsonObject(idQuery);
                if(jsonObject != null) {
@@ -575,7 +583,7 @@ public class JSONParser {
                     if(!isCache)// do not increase page count if source is cache
                     pageCount += 20;
 
-                    if(list.size() != 0)
+                    if(list.size() != 0 && firstPage)
                         readWriteJsonFileUtils.createJsonFileData(query, jsonArray.toString(), ValueHelper.PLAYLIST_TYPE_SYSTEM);
 
                 } else {
