@@ -3,11 +3,15 @@ package ng.com.mymusic.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -319,9 +323,26 @@ public class HomeTest {
         list.performItemClick(null, position, position);
     }
 
-    /** The screen the drawer item opens ("HomeActivity true" for Home with isAlbum), or null. */
+    /** A second of the screen's frames, drawn as the system draws them, so its animations run. */
+    private static void frames(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    /** The screen the drawer item opens ("HomeActivity true" for Home with isAlbum), or null;
+     * the drawer, opened with the hamburger, is closed after the pick. */
     private static String opened(Activity screen, int position) {
+        DrawerLayout layout = screen.findViewById(R.id.drawer_layout);
+        screen.findViewById(R.id.hamburger_menu).performClick();
+        frames(screen);
+        assertTrue(layout.isDrawerOpen(GravityCompat.END));
         drawer(screen, position);
+        frames(screen);
+        assertFalse(screen.getClass().getSimpleName(), layout.isDrawerOpen(GravityCompat.END));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         if (intent == null) {
             return null;

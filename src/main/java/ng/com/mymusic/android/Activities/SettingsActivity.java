@@ -154,6 +154,8 @@ public class SettingsActivity extends BaseActivity implements NavigationDrawerFr
         });
 
         mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer))
+                .setUp(R.id.navigation_drawer, mDrawerLayout);
 
         ImageButton hamburgerButton = (ImageButton)findViewById(R.id.hamburger_menu);
         hamburgerButton.setOnClickListener(new View.OnClickListener() {

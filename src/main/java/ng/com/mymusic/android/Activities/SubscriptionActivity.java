@@ -110,6 +110,8 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
         final ImageButton menuButton = (ImageButton) findViewById(R.id.hamburger_menu);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer))
+                .setUp(R.id.navigation_drawer, mDrawerLayout);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
