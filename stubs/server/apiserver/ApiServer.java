@@ -135,13 +135,6 @@ public class ApiServer {
         http.stop(0);
     }
 
-    /** Only tests call this: billing itself never grants a subscription. */
-    public synchronized void grantSubscription(String userId, String typeId) {
-        User u = users.get(userId);
-        for (JsonElement t : data.getAsJsonArray("subscriptionTypes")) if (str(t, "id").equals(typeId)) u.type = t.getAsJsonObject();
-        u.expires = new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-    }
-
     public synchronized User user(String id) {
         return users.get(id);
     }

@@ -172,7 +172,7 @@ public class CollectionTest {
     /** A user with an active subscription, granted on the server and stored by signing in again. */
     private User subscriber(String googleId) {
         User user = Host.signIn(googleId, "Sub Scriber");
-        server.grantSubscription(user.getId(), "2");
+        Host.subscribe(user.getId());
         return Host.signIn(googleId, "Sub Scriber");
     }
 

@@ -246,7 +246,7 @@ public class HomeTest {
         View indicator = controller.get().findViewById(R.id.sub_free_indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
 
-        server.grantSubscription(user.getId(), "2");
+        Host.subscribe(user.getId());
         controller.pause().resume();
         Host.settle();
         assertEquals(View.GONE, indicator.getVisibility());

@@ -12,6 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,11 +22,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +152,22 @@ public final class Host {
         User found = new JSONPoster(RuntimeEnvironment.getApplication()).postUser(user, 1);
         new UserLocalStore(RuntimeEnvironment.getApplication()).storeUser(found);
         return found;
+    }
+
+    /** Makes the user a subscriber on the server: the Monthly plan, expiring in 30 days. Billing
+     * never does this; only the tests do. */
+    public static void subscribe(String userId) {
+        ApiServer.User user = server.user(userId);
+        try (Reader data = new InputStreamReader(new FileInputStream("stubs/server/apiserver/data.json"), "UTF-8")) {
+            for (JsonElement type : JsonParser.parseReader(data).getAsJsonObject().getAsJsonArray("subscriptionTypes")) {
+                if (type.getAsJsonObject().get("id").getAsString().equals("2")) {
+                    user.type = type.getAsJsonObject();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        user.expires = new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
     }
 
     /** Lets the main looper and the app's background work run until both are quiet. */

@@ -318,7 +318,7 @@ public class PlayerTest {
         User user = Host.signIn(googleId, "Ada Obi");
         userId = user.getId();
         if (subscribed) {
-            server.grantSubscription(userId, "2");
+            Host.subscribe(userId);
             Host.signIn(googleId, "Ada Obi");
         }
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -53,7 +53,7 @@ public class PlaylistsTest {
     @Test
     public void searchListsSongsAndArtistsAndPlaysForSubscriber() {
         User user = Host.signIn("g-search", "Sam Search");
-        server.grantSubscription(user.getId(), "2");
+        Host.subscribe(user.getId());
         Host.signIn("g-search", "Sam Search");
         HomeActivity home = Host.launch(HomeActivity.class, null);
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);

@@ -53,7 +53,7 @@ public class SubscriptionTest {
     @Test
     public void subscriptionAccount() {
         String id = Host.signIn("19001", "Uche Eze").getId();
-        server.grantSubscription(id, "2");
+        Host.subscribe(id);
         server.user(id).autoRenew = true;
         server.user(id).email = null;
         SubscriptionActivity activity = Host.launch(SubscriptionActivity.class, null);
