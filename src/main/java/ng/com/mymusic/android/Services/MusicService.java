@@ -455,12 +455,14 @@ public class MusicService extends Service {
                     final int currentSongPos = player.getCurrentPosition();
                     //Log the previous track's stream once it has played for more than five seconds
                     if (previousPosition != 10000 && previousSongs != null && currentSongPos > 5000) {
+                        // Taken now: previousPosition moves to the new track before the task runs.
+                        final Song previousSong = previousSongs.get(previousPosition);
                         AsyncTask<Void, Void, Void> postTask = new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
                                 boolean posted = false;
                                 try {
-                                    posted = jsonPoster.postStream(previousSongs.get(previousPosition), convertSeconds(currentSongPos));
+                                    posted = jsonPoster.postStream(previousSong, convertSeconds(currentSongPos));
                                 } catch (IllegalStateException e) {
                                     Log.i("POSTING SONG ", "Illegal State Exception with posting stream " + e.getMessage());
                                 }
