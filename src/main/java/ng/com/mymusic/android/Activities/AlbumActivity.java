@@ -188,7 +188,6 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                 //get service
                 musicSrv = binder.getService();
                 musicBound =  true;
-                musicSrv.setPlaylistDownloadCallbacks(AlbumActivity.this);
             }
 
             @Override
