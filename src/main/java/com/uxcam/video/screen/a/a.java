@@ -127,7 +127,10 @@ public final class a {
         }
 
         if (this.h != null) {
-            this.h.stop();
+            // A muxer that never got its track was never started, and stop() would throw.
+            if (this.j) {
+                this.h.stop();
+            }
             this.h.release();
             this.h = null;
         }
@@ -253,26 +256,32 @@ public final class a {
                 throw new NullPointerException();
             }
             this.d = surface;
-            a = EGL14.eglGetDisplay(0);
-            if (a == EGL14.EGL_NO_DISPLAY) {
-                throw new RuntimeException("unable to get EGL14 display");
+            try {
+                a = EGL14.eglGetDisplay(0);
+                if (a == EGL14.EGL_NO_DISPLAY) {
+                    throw new RuntimeException("unable to get EGL14 display");
+                }
+                int[] version = new int[2];
+                if (!EGL14.eglInitialize(a, version, 0, version, 1)) {
+                    throw new RuntimeException("unable to initialize EGL14");
+                }
+                // RGBA8888, ES2 renderable, recordable
+                int[] attribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12610, 1, 12344};
+                EGLConfig[] configs = new EGLConfig[1];
+                int[] numConfigs = new int[1];
+                EGL14.eglChooseConfig(a, attribList, 0, configs, 0, configs.length, numConfigs, 0);
+                a("eglCreateContext RGB888+recordable ES2");
+                int[] contextAttribs = new int[]{12440, 2, 12344};
+                b = EGL14.eglCreateContext(a, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
+                a("eglCreateContext");
+                int[] surfaceAttribs = new int[]{12344};
+                c = EGL14.eglCreateWindowSurface(a, configs[0], d, surfaceAttribs, 0);
+                a("eglCreateWindowSurface");
+            } catch (RuntimeException e) {
+                // The caller gets no wrapper to release, so what was set up so far goes here.
+                a();
+                throw e;
             }
-            int[] version = new int[2];
-            if (!EGL14.eglInitialize(a, version, 0, version, 1)) {
-                throw new RuntimeException("unable to initialize EGL14");
-            }
-            // RGBA8888, ES2 renderable, recordable
-            int[] attribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12610, 1, 12344};
-            EGLConfig[] configs = new EGLConfig[1];
-            int[] numConfigs = new int[1];
-            EGL14.eglChooseConfig(a, attribList, 0, configs, 0, configs.length, numConfigs, 0);
-            a("eglCreateContext RGB888+recordable ES2");
-            int[] contextAttribs = new int[]{12440, 2, 12344};
-            b = EGL14.eglCreateContext(a, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
-            a("eglCreateContext");
-            int[] surfaceAttribs = new int[]{12344};
-            c = EGL14.eglCreateWindowSurface(a, configs[0], d, surfaceAttribs, 0);
-            a("eglCreateWindowSurface");
         }
 
         /**
