@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class NetworkingTest {
         } finally {
             server.headerValue = ApiServer.HEADER_VALUE;
         }
+    }
+
+    /** With no user signed in nothing is asked, and the version check fails as it declares. */
+    @Test(expected = JSONException.class)
+    public void versionCheckWithNoAnswerThrowsJSONException() throws Exception {
+        new JSONGetter(activity).checkIfAppVersionValid();
     }
 
     /** Latest pages hold 20, then the 1 left, then [] ends the list: Home's Latest tab stops growing. */

@@ -47,7 +47,6 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                         FeedEntry._ID + " INTEGER PRIMARY KEY," +
                         "name" + TEXT_TYPE + COMMA_SEP +
                         "id" + TEXT_TYPE + COMMA_SEP +
-                        "id" + TEXT_TYPE + COMMA_SEP+
                         "playlistImage" + TEXT_TYPE + COMMA_SEP+
                         "creationDate" + TEXT_TYPE + COMMA_SEP+
                         "tracksCount" + TEXT_TYPE +

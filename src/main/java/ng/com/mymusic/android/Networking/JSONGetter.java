@@ -140,6 +140,7 @@ public class JSONGetter {
                                 materialDialog.show();
                             }
                         }});
+                    response.close();
                     return null;
                 }else{
                     // Any other status, including other error codes, passes the body through as
@@ -160,6 +161,9 @@ public class JSONGetter {
     public boolean checkIfAppVersionValid() throws IOException, JSONException {
         String url = ApiData.API_ROOT_URL;
         String jsonRes = run(url);
+        if (jsonRes == null) {
+            throw new JSONException("No answer from " + url);
+        }
         new JSONObject(jsonRes);
         return true;
     }

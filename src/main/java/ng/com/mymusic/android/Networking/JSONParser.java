@@ -137,6 +137,7 @@ public class JSONParser {
             });
             // A null result makes getJsonObject return null, and the parse method then returns a
             // null list.
+            response.close();
             return null;
 
         }
@@ -343,7 +344,7 @@ public class JSONParser {
                     try{
                         sor = networkingHelper.parseTrack(object);
                     }catch(Exception e){
-                        Log.d("JSON err", e.getLocalizedMessage());
+                        Log.d("JSON err", "" + e.getLocalizedMessage());
                     }
                     if(sor != null)
                     list.add(sor);
@@ -410,7 +411,7 @@ public class JSONParser {
                         }
                         catch(Exception e)
                         {
-                            Log.d("JSON err", e.getLocalizedMessage());
+                            Log.d("JSON err", "" + e.getLocalizedMessage());
 
                         }
                         if(sor != null)
@@ -575,7 +576,7 @@ public class JSONParser {
                         try{
                             sor = networkingHelper.parseTrack(object);
                         }catch(Exception e){
-                            Log.d("JSON err", e.getLocalizedMessage());
+                            Log.d("JSON err", "" + e.getLocalizedMessage());
                         }
                         if(sor != null)
                         list.add(sor);
