@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.IBinder;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -141,6 +144,37 @@ public class PlayerTest {
         assertTrue(ad instanceof MaterialDialog && ad.isShowing());
         assertFalse(MusicService.player.isPlaying());
         advance(9);
+        assertFalse(ad.isShowing());
+        assertEquals("Night Bus", text(activity, R.id.title));
+        assertTrue(MusicService.player.isPlaying());
+    }
+
+    /** An ad whose audio fails to load: its dialog, which only code closes, stayed and nothing played. */
+    @Test
+    public void adThatFailsToLoadThenTheChosenTrack() {
+        HomeActivity activity = start("30010", false);
+        Activity player = fullPlayer(activity, 3);
+        final List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                made.add(shadow);
+            }
+        });
+        // The ad's stream stalls, then the platform reports the error; the next stream loads.
+        final ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, -1);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return media;
+            }
+        });
+        click(player, R.id.next_button);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof MaterialDialog && ad.isShowing());
+        media.setPreparationDelay(0);
+        made.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        Host.settle();
         assertFalse(ad.isShowing());
         assertEquals("Night Bus", text(activity, R.id.title));
         assertTrue(MusicService.player.isPlaying());
@@ -327,6 +361,17 @@ public class PlayerTest {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         Host.settle();
         return home.get();
+    }
+
+    /** Home's first track, then the full player and its next button, the given times. */
+    private static Activity fullPlayer(HomeActivity activity, int nexts) {
+        tap(tab(activity, 0), 1);
+        activity.findViewById(R.id.fragment_playback_controls).performClick();
+        Activity player = Host.next(activity);
+        for (int i = 0; i < nexts; i++) {
+            click(player, R.id.next_button);
+        }
+        return player;
     }
 
     private String notified(ServiceController<NotificationService> service, int id) {

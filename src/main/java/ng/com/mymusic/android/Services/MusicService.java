@@ -654,7 +654,10 @@ public class MusicService extends Service {
                     player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            return false;
+                            // The ad can't be played: closing its dialog plays the track chosen.
+                            dialog.dismiss();
+                            player.release();
+                            return true;
                         }
                     });
 
@@ -662,6 +665,8 @@ public class MusicService extends Service {
                 } catch (IOException e) {
                     Log.e("Inititalizing Error", "Could not initialize new Track : " + e.getMessage());
                     Toast.makeText(this, "Sorry, Could not play Track, Try Again", Toast.LENGTH_SHORT).show();
+                    initPlayer();
+                    return;
                 }
 
                 // The banner is shown as soon as preparation starts, without waiting for
