@@ -24,6 +24,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +181,22 @@ public class PlayerTest {
         assertFalse(ad.isShowing());
         assertEquals("Night Bus", text(activity, R.id.title));
         assertTrue(MusicService.player.isPlaying());
+    }
+
+    /** An ad due when the server has none: the track was paused and nothing played after it. */
+    @Test
+    public void noAdsThenTheChosenTrack() {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        JsonElement ads = data.remove("ads");
+        data.add("ads", new JsonArray());
+        try {
+            HomeActivity activity = start("30011", false);
+            fullPlayer(activity, 4);
+            assertEquals("Night Bus", text(activity, R.id.title));
+            assertTrue(MusicService.player.isPlaying());
+        } finally {
+            data.add("ads", ads);
+        }
     }
 
     /** PlayerActivity's repeat/shuffle control decides what follows the end of a track. */

@@ -591,7 +591,7 @@ public class MusicService extends Service {
 
     /**
      * Plays a random ad from the local store through its own MediaPlayer while the main player is
-     * paused. With a null or empty ad list, nothing is played or shown.
+     * paused. With a null or empty ad list, no ad is shown and the track at songPosition plays.
      */
     public void initAd() {
         // This local shadows the static field. MusicService.player below always refers to the main
@@ -674,6 +674,10 @@ public class MusicService extends Service {
                 showCustomAd(ad.getBannerUrl());
                 playerInitialized = true;
             }
+        }
+        if (ads == null || ads.isEmpty()) {
+            // shouldShowAd has reset the count, so initPlayer plays the track.
+            initPlayer();
         }
     }
 
