@@ -309,6 +309,10 @@ public class PlayerTest {
         assertTrue(MusicService.player.isPlaying());
         press(controller, KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertFalse(MusicService.player.isPlaying());
+        // Each track made a session and left the one before it active: a key on it still paused.
+        tap(tab(activity, 0), 2);
+        press(controller, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(MusicService.player.isPlaying());
     }
 
     /** Only TabFragment sets songInfoCallbacks: a track started first from another screen crashed the service. */

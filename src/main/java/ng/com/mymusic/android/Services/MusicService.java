@@ -295,6 +295,9 @@ public class MusicService extends Service {
 
     private void setUpMediaSession() {
         ComponentName myEventReceiver = new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
+        // Rebuilt for each player: the session before it is released.
+        if (mSession != null)
+            mSession.release();
         mSession = new MediaSessionCompat(getApplicationContext(),  "Tag", myEventReceiver, null);
         mSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
