@@ -1091,7 +1091,11 @@ public class MusicService extends Service {
             if(player.isPlaying()) {
                 player.pause();
                 setSessionState();
-                TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                try {
+                    TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                } catch (Exception e) {
+                    Log.d("Music_Set", "expected exeption" + e.getMessage());
+                }
                 try {
                     PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
                 } catch (Exception e) {
