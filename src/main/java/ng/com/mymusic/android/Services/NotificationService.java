@@ -104,6 +104,8 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
 
+        // Bound in onCreate.
+        unbindService(musicConnection);
         super.onDestroy();
 
     }
