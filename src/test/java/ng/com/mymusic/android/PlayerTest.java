@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.os.IBinder;
@@ -23,6 +24,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +44,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -144,6 +150,53 @@ public class PlayerTest {
         assertFalse(ad.isShowing());
         assertEquals("Night Bus", text(activity, R.id.title));
         assertTrue(MusicService.player.isPlaying());
+    }
+
+    /** An ad whose audio fails to load: its dialog, which only code closes, stayed and nothing played. */
+    @Test
+    public void adThatFailsToLoadThenTheChosenTrack() {
+        HomeActivity activity = start("30010", false);
+        Activity player = fullPlayer(activity, 3);
+        final List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                made.add(shadow);
+            }
+        });
+        // The ad's stream stalls, then the platform reports the error; the next stream loads.
+        final ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(8000, -1);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return media;
+            }
+        });
+        click(player, R.id.next_button);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof MaterialDialog && ad.isShowing());
+        media.setPreparationDelay(0);
+        made.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        Host.settle();
+        assertFalse(ad.isShowing());
+        assertEquals("Night Bus", text(activity, R.id.title));
+        assertTrue(MusicService.player.isPlaying());
+    }
+
+    /** An ad due when the server has none: the track was paused and nothing played after it. */
+    @Test
+    public void noAdsThenTheChosenTrack() {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        JsonElement ads = data.remove("ads");
+        data.add("ads", new JsonArray());
+        try {
+            HomeActivity activity = start("30011", false);
+            fullPlayer(activity, 4);
+            assertEquals("Night Bus", text(activity, R.id.title));
+            assertTrue(MusicService.player.isPlaying());
+        } finally {
+            data.add("ads", ads);
+        }
     }
 
     /** PlayerActivity's repeat/shuffle control decides what follows the end of a track. */
@@ -256,6 +309,10 @@ public class PlayerTest {
         assertTrue(MusicService.player.isPlaying());
         press(controller, KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertFalse(MusicService.player.isPlaying());
+        // Each track made a session and left the one before it active: a key on it still paused.
+        tap(tab(activity, 0), 2);
+        press(controller, KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(MusicService.player.isPlaying());
     }
 
     /** Only TabFragment sets songInfoCallbacks: a track started first from another screen crashed the service. */
@@ -327,6 +384,17 @@ public class PlayerTest {
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         Host.settle();
         return home.get();
+    }
+
+    /** Home's first track, then the full player and its next button, the given times. */
+    private static Activity fullPlayer(HomeActivity activity, int nexts) {
+        tap(tab(activity, 0), 1);
+        activity.findViewById(R.id.fragment_playback_controls).performClick();
+        Activity player = Host.next(activity);
+        for (int i = 0; i < nexts; i++) {
+            click(player, R.id.next_button);
+        }
+        return player;
     }
 
     private String notified(ServiceController<NotificationService> service, int id) {

@@ -295,6 +295,9 @@ public class MusicService extends Service {
 
     private void setUpMediaSession() {
         ComponentName myEventReceiver = new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
+        // Rebuilt for each player: the session before it is released.
+        if (mSession != null)
+            mSession.release();
         mSession = new MediaSessionCompat(getApplicationContext(),  "Tag", myEventReceiver, null);
         mSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
@@ -405,7 +408,7 @@ public class MusicService extends Service {
         }
 
             //playing the songPosition song
-            if (!(userLocalStore.getLoggedInUser().getSubscription()).isActive() && shouldShowAd() ) {
+            if ((userLocalStore.getLoggedInUser().getSubscription() == null || !(userLocalStore.getLoggedInUser().getSubscription()).isActive()) && shouldShowAd() ) {
                 initAd();
             } else {
 
@@ -492,7 +495,7 @@ public class MusicService extends Service {
 
                 // Offline users without an active subscription get an error dialog and nothing is
                 // prepared. Others go on to the proxy URL.
-                if (!isNetworkAvailable() && !userLocalStore.getLoggedInUser().getSubscription().isActive()) {
+                if (!isNetworkAvailable() && (userLocalStore.getLoggedInUser().getSubscription() == null || !userLocalStore.getLoggedInUser().getSubscription().isActive())) {
                     // A MaterialDialog needs an Activity context, so the app's current activity is
                     // used rather than the service context.
                     Activity activity = ((App) getApplicationContext()).getCurrentActivity();
@@ -591,7 +594,7 @@ public class MusicService extends Service {
 
     /**
      * Plays a random ad from the local store through its own MediaPlayer while the main player is
-     * paused. With a null or empty ad list, nothing is played or shown.
+     * paused. With a null or empty ad list, no ad is shown and the track at songPosition plays.
      */
     public void initAd() {
         // This local shadows the static field. MusicService.player below always refers to the main
@@ -654,7 +657,10 @@ public class MusicService extends Service {
                     player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            return false;
+                            // The ad can't be played: closing its dialog plays the track chosen.
+                            dialog.dismiss();
+                            player.release();
+                            return true;
                         }
                     });
 
@@ -662,6 +668,8 @@ public class MusicService extends Service {
                 } catch (IOException e) {
                     Log.e("Inititalizing Error", "Could not initialize new Track : " + e.getMessage());
                     Toast.makeText(this, "Sorry, Could not play Track, Try Again", Toast.LENGTH_SHORT).show();
+                    initPlayer();
+                    return;
                 }
 
                 // The banner is shown as soon as preparation starts, without waiting for
@@ -669,6 +677,10 @@ public class MusicService extends Service {
                 showCustomAd(ad.getBannerUrl());
                 playerInitialized = true;
             }
+        }
+        if (ads == null || ads.isEmpty()) {
+            // shouldShowAd has reset the count, so initPlayer plays the track.
+            initPlayer();
         }
     }
 
@@ -1079,7 +1091,11 @@ public class MusicService extends Service {
             if(player.isPlaying()) {
                 player.pause();
                 setSessionState();
-                TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                try {
+                    TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                } catch (Exception e) {
+                    Log.d("Music_Set", "expected exeption" + e.getMessage());
+                }
                 try {
                     PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
                 } catch (Exception e) {
