@@ -408,7 +408,7 @@ public class MusicService extends Service {
         }
 
             //playing the songPosition song
-            if ((userLocalStore.getLoggedInUser().getSubscription() == null || !(userLocalStore.getLoggedInUser().getSubscription()).isActive()) && shouldShowAd() ) {
+            if (!(userLocalStore.getLoggedInUser().getSubscription()).isActive() && shouldShowAd() ) {
                 initAd();
             } else {
 
@@ -495,7 +495,7 @@ public class MusicService extends Service {
 
                 // Offline users without an active subscription get an error dialog and nothing is
                 // prepared. Others go on to the proxy URL.
-                if (!isNetworkAvailable() && (userLocalStore.getLoggedInUser().getSubscription() == null || !userLocalStore.getLoggedInUser().getSubscription().isActive())) {
+                if (!isNetworkAvailable() && !userLocalStore.getLoggedInUser().getSubscription().isActive()) {
                     // A MaterialDialog needs an Activity context, so the app's current activity is
                     // used rather than the service context.
                     Activity activity = ((App) getApplicationContext()).getCurrentActivity();
