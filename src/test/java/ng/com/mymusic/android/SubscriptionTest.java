@@ -16,8 +16,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +131,22 @@ public class SubscriptionTest {
         Host.launch(SubscriptionActivity.class, null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The screen stopped while the e-mail is being saved: the save still ends as it should. */
+    @Test
+    public void stoppedWhileAddingEmail() {
+        String id = Host.signIn("19004", "Kemi Bello").getId();
+        server.user(id).email = null;
+        ActivityController<SubscriptionActivity> screen = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        Host.settle();
+        screen.get().findViewById(R.id.subscribe_btn).performClick();
+        fill(fill(ShadowDialog.getLatestDialog(), R.id.email_edittext, "kemi@mail.example"),
+                R.id.email_confirm_edittext, "kemi@mail.example").findViewById(R.id.dialogButtonOk).performClick();
+        screen.pause().stop();
+        Host.settle();
+        assertEquals("kemi@mail.example", server.user(id).email);
+        assertEquals("Added email successfully", ShadowToast.getTextOfLatestToast());
     }
 
     /** With a saved card a plan offers it (with its brand's logo): "new card" opens the payment with the plan's id and

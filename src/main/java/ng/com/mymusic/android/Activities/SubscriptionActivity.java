@@ -427,7 +427,10 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progress.dismiss();
+                        // onStop may have dismissed the dialog already and cleared the field.
+                        if (progress != null) {
+                            progress.dismiss();
+                        }
                         if (outCome) {
                             // Read again from the local store so the click below sees the current
                             // email.
