@@ -121,10 +121,10 @@ public class SettingsActivity extends BaseActivity implements NavigationDrawerFr
         settingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions depend on SettingsAdapter's item order. Position 4 clears the stored
-                // user directly, with no confirmation dialog and no restart.
+                // Positions depend on SettingsAdapter's item order. Position 4 logs out as the
+                // logout button does: asked first, then the user is cleared and the app relaunched.
                 if (position == 4){ // This is logout
-                    userLocalStore.clearUser();
+                    logoutBtn.performClick();
                 }
                 // Positions 2 and 3 both open this app's page on the Play Store.
                 if(position == 2 || position == 3){
