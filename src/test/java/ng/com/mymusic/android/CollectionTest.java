@@ -69,6 +69,10 @@ public class CollectionTest {
 
         tap(album, tracks.getChildAt(1));
         assertEquals("Blue Harmattan", text(album.findViewById(R.id.album_playback_controls), R.id.title));
+        // A song played again stays shown as playing.
+        tap(album, tracks.getChildAt(0));
+        tap(album, tracks.getChildAt(0));
+        assertEquals(View.VISIBLE, tracks.getChildAt(0).findViewById(R.id.playing_indicator).getVisibility());
 
         // Another album's screen opened and left: the download progress still reaches this one.
         Intent other = new Intent(album, AlbumActivity.class).putExtra("albumID", "12").putExtra("albumName", "City Lights");

@@ -70,7 +70,7 @@ public class CustomAlbumRecyclerAdapter extends RecyclerView.Adapter<CustomAlbum
     /**
      * The row must currently be laid out. findViewHolderForAdapterPosition returns null for rows
      * with no bound holder. This highlights the new row first, then resets the colours and
-     * indicator of the row recorded by the previous call.
+     * indicator of the row recorded by the previous call, unless it is the same row.
      */
     public void setSongPlaying(RecyclerView recyclerView, final int position) {
         MyViewHolder holder = (MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
@@ -78,7 +78,7 @@ public class CustomAlbumRecyclerAdapter extends RecyclerView.Adapter<CustomAlbum
         holder.positionTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorAccent));
         holder.indicatorView.setVisibility(View.VISIBLE);
 
-        if(previousView != null) {
+        if(previousView != null && previousView != holder) {
             previousView.titleTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorPrimaryText));
             previousView.positionTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorPrimaryText));
             previousView.indicatorView.setVisibility(View.GONE);
