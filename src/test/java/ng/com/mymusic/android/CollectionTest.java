@@ -102,6 +102,9 @@ public class CollectionTest {
         assertEquals("2018", text(songs.getChildAt(0), R.id.song_year));
         tap(artist, songs.getChildAt(0));
         assertEquals("Morning Road", text(artist.findViewById(R.id.artist_playback_controls), R.id.title));
+        tap(artist, songs.getChildAt(0)); // again: still shown as playing
+        assertEquals(artist.getResources().getColor(R.color.colorAccent),
+                ((TextView) songs.getChildAt(0).findViewById(R.id.song_title)).getCurrentTextColor());
 
         pager.setCurrentItem(1, false);
         Host.settle();

@@ -139,7 +139,7 @@ public class CustomArtistPageAdapter extends RecyclerView.Adapter<CustomArtistPa
 
     /**
      * The row must currently be laid out. The new row is highlighted before the previously
-     * recorded row is reset, and the new row then becomes previousView.
+     * recorded row is reset (unless it is the same row), and the new row then becomes previousView.
      */
     public void setSongPlaying(RecyclerView recyclerView, final int position) {
         MyViewHolder holder = (MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
@@ -147,7 +147,7 @@ public class CustomArtistPageAdapter extends RecyclerView.Adapter<CustomArtistPa
         holder.yearTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorAccent));
         holder.musicVisualizer.setVisibility(View.VISIBLE);
 
-        if(previousView != null) {
+        if(previousView != null && previousView != holder) {
             previousView.titleTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorPrimaryText));
             previousView.yearTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorPrimaryText));
             previousView.musicVisualizer.setVisibility(View.GONE);
