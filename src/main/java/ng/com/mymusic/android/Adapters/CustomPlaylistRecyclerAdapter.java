@@ -74,7 +74,10 @@ public class CustomPlaylistRecyclerAdapter extends RecyclerView.Adapter<Recycler
         this.albumTab = albumTab;
     }
 
-    public CustomPlaylistRecyclerAdapter(List<Song> songList) {
+    /**
+     * Same state as the first constructor, with the arguments in the other order.
+     */
+    public CustomPlaylistRecyclerAdapter(List<Song> songList, Context context) {
         this.songList = songList;
         this.context = context;
     }
