@@ -56,15 +56,16 @@ public class DrawerAdapter extends ArrayAdapter<DrawerAdapter.Section> {
             // The row layout and its ids are used here regardless of the textViewResourceId given
             // to the constructor.
             rowView = inflater.inflate(R.layout.item_sections_list_row, null);
-
-            TextView sectionTitleTextView = (TextView) rowView
-                    .findViewById(R.id.section_title);
-            AppCompatImageView sectionIconImageView = (AppCompatImageView) rowView
-                    .findViewById(R.id.section_icon);
-
-            sectionTitleTextView.setText(sectionList.get(position).sectionTitle);
-            sectionIconImageView.setImageResource(sectionList.get(position).sectionIcon);
         }
+
+        // A reused row may have shown another section, so every row is filled here.
+        TextView sectionTitleTextView = (TextView) rowView
+                .findViewById(R.id.section_title);
+        AppCompatImageView sectionIconImageView = (AppCompatImageView) rowView
+                .findViewById(R.id.section_icon);
+
+        sectionTitleTextView.setText(sectionList.get(position).sectionTitle);
+        sectionIconImageView.setImageResource(sectionList.get(position).sectionIcon);
 
         return rowView;
     }
