@@ -132,8 +132,8 @@ public class PlaylistsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Clears the old highlight and highlights the row at position. previousView is not updated
-     * here, so the next call clears the same old row again. The row must be on screen.
+     * Clears the old highlight and highlights the row at position, which then becomes
+     * previousView. The row must be on screen.
      */
     public void setSongPlayed(RecyclerView recyclerView, int position){
 
@@ -150,7 +150,7 @@ public class PlaylistsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         currentView.titleTextView.setTextColor(recyclerView.getResources().getColor(R.color.colorAccent));
         currentView.visualizer.setVisibility(View.VISIBLE);
         currentView.tintView.setVisibility(View.VISIBLE);
-
+        this.previousView = currentView;
     }
 
     /**
