@@ -69,6 +69,10 @@ public class CollectionTest {
 
         tap(album, tracks.getChildAt(1));
         assertEquals("Blue Harmattan", text(album.findViewById(R.id.album_playback_controls), R.id.title));
+        // A song played again stays shown as playing.
+        tap(album, tracks.getChildAt(0));
+        tap(album, tracks.getChildAt(0));
+        assertEquals(View.VISIBLE, tracks.getChildAt(0).findViewById(R.id.playing_indicator).getVisibility());
 
         // Another album's screen opened and left: the download progress still reaches this one.
         Intent other = new Intent(album, AlbumActivity.class).putExtra("albumID", "12").putExtra("albumName", "City Lights");
@@ -98,6 +102,9 @@ public class CollectionTest {
         assertEquals("2018", text(songs.getChildAt(0), R.id.song_year));
         tap(artist, songs.getChildAt(0));
         assertEquals("Morning Road", text(artist.findViewById(R.id.artist_playback_controls), R.id.title));
+        tap(artist, songs.getChildAt(0)); // again: still shown as playing
+        assertEquals(artist.getResources().getColor(R.color.colorAccent),
+                ((TextView) songs.getChildAt(0).findViewById(R.id.song_title)).getCurrentTextColor());
 
         pager.setCurrentItem(1, false);
         Host.settle();
