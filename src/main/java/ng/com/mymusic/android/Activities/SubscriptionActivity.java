@@ -245,13 +245,12 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
         });
         // Net rule of this chain: the subscribe button is hidden only when the subscription is
         // active, its type name does not end in "trial" (any case), and auto-renew is on. For
-        // example, an active "Monthly" plan with auto-renew off still shows it. A type with no name
-        // does not end in "trial".
-        if (currentUser.getSubscription().isActive() && (status != null && status.toLowerCase().endsWith("trial"))) {
+        // example, an active "Monthly" plan with auto-renew off still shows it.
+        if (currentUser.getSubscription().isActive() && (currentUser.getSubscription().getType().getName().toLowerCase().endsWith("trial"))) {
             subButton.setVisibility(View.VISIBLE);
-        } else if (!currentUser.getSubscription().isActive() && (status != null && status.toLowerCase().endsWith("trial"))) {
+        } else if (!currentUser.getSubscription().isActive() && (currentUser.getSubscription().getType().getName().toLowerCase().endsWith("trial"))) {
             subButton.setVisibility(View.VISIBLE);
-        } else if ((!currentUser.getSubscription().isActive() && !(status != null && status.toLowerCase().endsWith("trial")))
+        } else if ((!currentUser.getSubscription().isActive() && !(currentUser.getSubscription().getType().getName().toLowerCase().endsWith("trial")))
                 || !currentUser.getSettings().getSubscriptionAutoRenew()) {
             subButton.setVisibility(View.VISIBLE);
 
