@@ -95,10 +95,8 @@ public class AlbumPlaybackControlsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With attachToRoot true and a non-null container, inflate returns the container, so
-        // rootView and its click handling refer to the container. findViewById still reaches the
-        // card's children.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
         return rootView;
     }

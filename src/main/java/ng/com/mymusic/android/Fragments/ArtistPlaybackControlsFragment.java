@@ -105,9 +105,8 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        // With attachToRoot true, inflate returns the container rather than the inflated layout.
-        // The click handling below therefore applies to the container.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
 
         activateView();
 

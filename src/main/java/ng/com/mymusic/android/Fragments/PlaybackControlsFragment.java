@@ -106,7 +106,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
 
         return rootView;

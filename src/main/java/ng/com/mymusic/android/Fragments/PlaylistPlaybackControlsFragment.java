@@ -101,9 +101,8 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // With attachToRoot true, inflate returns the container itself, so rootView and its click
-        // listener belong to the container.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
         return rootView;
     }
