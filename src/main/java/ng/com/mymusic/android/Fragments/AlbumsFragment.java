@@ -115,8 +115,9 @@ public class AlbumsFragment extends Fragment {
 
     /**
      * Runs on every scroll event while the last item is visible, once a first page shows (before
-     * it, the banner row is the last item, and a second fetch would repeat the first page). Once
-     * the parser reports the end of the list, it only shows the toast.
+     * it, the banner row is the last item, and a second fetch would repeat the first page), and
+     * while no further page is being fetched. Once the parser reports the end of the list, it only
+     * shows the toast.
      */
     private void loadMoreRefresh() {
         if (refing && !albumList.isEmpty()) {
@@ -125,6 +126,7 @@ public class AlbumsFragment extends Fragment {
                 Toast.makeText(getActivity(), "End of List", Toast.LENGTH_SHORT).show();
                 loaderView.setVisibility(View.GONE);
             } else {
+                refing = false;
                 refreshSongsFromApi();
             }
         }
@@ -148,6 +150,7 @@ public class AlbumsFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            refing = true;
                             if (songer[0] != null) {
                                 if (songer[0].size() != 0) {
 
@@ -167,6 +170,7 @@ public class AlbumsFragment extends Fragment {
                                 } else {
                                     Toast.makeText(getActivity(), "No Song to Display", Toast.LENGTH_SHORT).show();
                                     swipeRefreshLayout.setRefreshing(false);
+                                    loaderView.setVisibility(View.GONE);
                                 }
                             } else {
                                 // An empty page (the list's end) comes back as null.
@@ -177,7 +181,7 @@ public class AlbumsFragment extends Fragment {
                     });
 
                 } catch (Exception e) {
-                    // Runs on the background thread, not the UI thread.
+                    // Runs on the background thread; the dialog method moves to the UI thread.
                     createAndShowDialogFromTask(e);
                 }
                 return null;
@@ -272,7 +276,19 @@ public class AlbumsFragment extends Fragment {
         createAndShowDialog(exception, "Could not refresh");
     }
 
-    private void createAndShowDialog(String string, String title) {
-
+    /**
+     * Called on the fetch's thread, perhaps after the fragment left its activity, so the view
+     * posts the work: the fetch ends as the other ends do, and the error shows.
+     */
+    private void createAndShowDialog(final String string, final String title) {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                refing = true;
+                swipeRefreshLayout.setRefreshing(false);
+                loaderView.setVisibility(View.GONE);
+                Toast.makeText(swipeRefreshLayout.getContext(), title + "\n" + string, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
