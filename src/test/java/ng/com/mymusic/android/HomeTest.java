@@ -93,7 +93,11 @@ public class HomeTest {
         assertEquals(22, top.getAdapter().getItemCount());
         assertEquals(21, latest.getAdapter().getItemCount());
 
-        latest.scrollToPosition(20);
+        // A finger dragged to the end, and moving on there while the next page loads, asks for
+        // that page once.
+        latest.scrollBy(0, 100000);
+        latest.scrollBy(0, -1);
+        latest.scrollBy(0, 1);
         Host.settle();
         assertEquals(22, latest.getAdapter().getItemCount());
 

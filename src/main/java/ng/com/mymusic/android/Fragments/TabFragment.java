@@ -94,8 +94,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
     }
 
     /**
-     * Gates scroll paging: it becomes true after a non-empty page arrives and is cleared by
-     * swipeRefresh.
+     * Gates scroll paging: it becomes true after a non-empty page arrives, and is cleared by
+     * swipeRefresh and while a further page is fetched.
      */
     private boolean loadFirst = false;
 
@@ -174,7 +174,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         refreshSongsFromApi();
     }
     /**
-     * Runs only for paged tabs that have already loaded at least one non-empty page.
+     * Runs only for paged tabs that have already loaded at least one non-empty page, and not while
+     * a further page is on its way.
      */
     private void loadMoreRefresh(){
         if(refing && loadFirst){
@@ -184,6 +185,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                 loaderView.setVisibility(View.GONE);
             }
             else {
+                loadFirst = false;
                 refreshSongsFromApi();
             }
         }
@@ -218,6 +220,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The fetch is over: paging goes on if the list holds songs.
+                            loadFirst = !tabSongs.isEmpty();
                             // A null result only stops the spinners. An empty list shows a toast.
                             // A non-empty list is appended and the adapter is refreshed.
                             if(songer[0] != null) {
@@ -296,8 +300,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Called on every scroll callback while the last item is visible, so
-                // loadMoreRefresh may run several times in a row.
+                // Called on every scroll callback while the last item is visible;
+                // loadMoreRefresh starts no fetch while one is running.
                 if(viewHelper.isLastItemDisplaying(recyclerView)){
                     loadMoreRefresh();
                 }
@@ -409,7 +413,20 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         createAndShowDialog(exception, "Could not refresh");
     }
 
+    /**
+     * Called on the fetch's thread, perhaps after the fragment left its activity, so the view
+     * posts the work: the fetch ends as the other ends do, and the error shows.
+     */
     private void createAndShowDialog(final String message, final String title){
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                loadFirst = !tabSongs.isEmpty();
+                swipeRefreshLayout.setRefreshing(false);
+                loaderView.setVisibility(View.GONE);
+                Toast.makeText(swipeRefreshLayout.getContext(), title + "\n" + message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     private Intent playIntent;
     @Override
