@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -371,7 +372,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                 if(!checker.equals("2")) {
                     ((HomeActivity) getActivity()).artisteText.setText(tabSongs.get(position - 1).getArtisteName());
                     ((HomeActivity) getActivity()).albumText.setText(tabSongs.get(position - 1).getTitle());
-                    if(aud.getImageViewByPosition(recyclerView,position).getDrawable() != getResources().getDrawable(R.color.aluminum)){
+                    // A row still loading shows the adapter's aluminum placeholder, a plain colour.
+                    if(!(aud.getImageViewByPosition(recyclerView,position).getDrawable() instanceof ColorDrawable)){
                         ((HomeActivity) getActivity()).artistePhoto.setImageDrawable(aud.getImageViewByPosition(recyclerView, position).getDrawable());
                     }
                     else{
