@@ -269,7 +269,7 @@ public class ArtistPageFragment extends Fragment {
 
                 } catch (final Exception e) {
                     // Any failure ends here, including getActivity() returning null after detach.
-                    // The spinner and loader view are left in whatever state they were in.
+                    // The dialog method stops the spinner and loader view.
                     createAndShowDialogFromTask(e);
                 }
 
@@ -450,8 +450,19 @@ public class ArtistPageFragment extends Fragment {
     private void createAndShowDialogFromTask(final Exception exception) {
         createAndShowDialog(exception, "Could not refresh");
     }
-    // Errors are currently not shown to the user
-    private void createAndShowDialog(String message, String title) {
+    /**
+     * Called on the fetch's thread, perhaps after the fragment left its activity, so the view
+     * posts the work: the fetch ends as the other ends do, and the error shows.
+     */
+    private void createAndShowDialog(final String message, final String title) {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+                loaderView.setVisibility(View.GONE);
+                Toast.makeText(swipeRefreshLayout.getContext(), title + "\n" + message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }
