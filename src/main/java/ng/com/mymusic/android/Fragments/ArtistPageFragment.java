@@ -165,8 +165,9 @@ public class ArtistPageFragment extends Fragment {
     }
 
     private void loadMoreRefresh() {
-        // refing is false only for tab "0", so that tab never loads further pages.
-        if (refing) {
+        // refing is false only for tab "0", so that tab never loads further pages. The loader shows
+        // while a further page is fetched, and no other fetch starts meanwhile.
+        if (refing && loaderView.getVisibility() != View.VISIBLE) {
 
             loaderView.setVisibility(View.VISIBLE);
 
@@ -330,8 +331,8 @@ public class ArtistPageFragment extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // This fires on every scroll event while the last row is visible, so one fling can
-                // start more than one request.
+                // This fires on every scroll event while the last row is visible; loadMoreRefresh
+                // starts no request while one is running.
                 if (viewHelper.isLastItemDisplaying(recyclerView)) {
                     loadMoreRefresh();
                 }
