@@ -161,7 +161,15 @@ public class SelectSubPopUpDialog extends Dialog {
                     });
 
                 } catch (Exception e) {
-                    Log.d("SelectSub", e.getMessage());
+                    Log.d("SelectSub", String.valueOf(e.getMessage()));
+                    // As with no plans: the spinner stops and the empty message shows.
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            noSubTextView.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
                 return null;
             }
