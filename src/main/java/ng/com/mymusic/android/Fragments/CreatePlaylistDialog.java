@@ -86,8 +86,7 @@ public class CreatePlaylistDialog extends Dialog {
 
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
-        // The argument is ignored, so touching outside the dialog always cancels it.
-        super.setCanceledOnTouchOutside(true);
+        super.setCanceledOnTouchOutside(cancel);
     }
 
     public String getEditTextContent() {

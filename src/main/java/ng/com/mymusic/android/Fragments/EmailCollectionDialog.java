@@ -90,9 +90,7 @@ public class EmailCollectionDialog extends Dialog {
 
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
-        // The argument is ignored. Once this is called, touching outside always cancels this
-        // dialog.
-        super.setCanceledOnTouchOutside(true);
+        super.setCanceledOnTouchOutside(cancel);
     }
 
     /**

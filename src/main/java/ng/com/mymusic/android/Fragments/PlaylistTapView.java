@@ -123,12 +123,9 @@ public class PlaylistTapView extends Dialog {
     }
 
 
-    /**
-     * Ignores the argument: a tap outside always cancels this dialog.
-     */
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
-        super.setCanceledOnTouchOutside(true);
+        super.setCanceledOnTouchOutside(cancel);
     }
 
     public String getEditTextContent(){

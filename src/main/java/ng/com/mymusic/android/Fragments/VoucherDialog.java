@@ -85,8 +85,7 @@ public class VoucherDialog extends Dialog {
     }
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
-        // The argument is ignored. Touching outside always cancels.
-        super.setCanceledOnTouchOutside(true);
+        super.setCanceledOnTouchOutside(cancel);
     }
 
     /**
