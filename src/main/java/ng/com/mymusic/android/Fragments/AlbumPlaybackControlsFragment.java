@@ -46,7 +46,7 @@ public class AlbumPlaybackControlsFragment extends Fragment {
     private static String titleString = "";
     private static TextView mSubtitle;
     private static String artisteString = "";
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     Intent playIntent;
     boolean allowRefresh = true;
     private static View rootView;
@@ -213,6 +213,13 @@ public class AlbumPlaybackControlsFragment extends Fragment {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     private static String artisteString = "";
     private static String titleString = "";
     private static final String TAG = LogHelper.makeLogTag(ArtistPlaybackControlsFragment.class);
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     public MusicService musicSrv;
     Intent playIntent;
     boolean allowRefresh = true;
@@ -227,6 +227,13 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
 

@@ -53,7 +53,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
 
     boolean allowRefresh = true;
 
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
 
     /**
      * Last requested visibilities, all starting hidden. They are kept so activateView can reapply
@@ -72,7 +72,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new connection is created for each fragment instance and stored in a static field.
+        // A new connection is created for each fragment instance.
         // musicSrv stays null until onServiceConnected. A disconnect leaves musicSrv and
         // musicBound unchanged.
         musicConnection = new ServiceConnection() {
@@ -271,6 +271,13 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override

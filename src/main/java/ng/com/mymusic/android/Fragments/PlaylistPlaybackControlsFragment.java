@@ -36,7 +36,7 @@ import ng.com.mymusic.android.Services.MusicService;
  */
 public class PlaylistPlaybackControlsFragment extends Fragment {
     public static ImageButton mPlayPause;
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     private static String titleString = "";
     private static String artisteString = "";
     public MusicService musicSrv;
@@ -223,6 +223,13 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override
