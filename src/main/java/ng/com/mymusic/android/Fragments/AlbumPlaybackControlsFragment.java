@@ -147,8 +147,11 @@ public class AlbumPlaybackControlsFragment extends Fragment {
                 // Reads the static player to choose the action. The icon is set to the action the
                 // next tap will perform: play when paused, pause when playing.
                 if (MusicService.player.isPlaying()) {
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    // Pausing needs this bar's service; until it connects a tap does nothing.
+                    if (musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 } else {
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();

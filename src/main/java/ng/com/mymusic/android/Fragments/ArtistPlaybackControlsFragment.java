@@ -161,10 +161,13 @@ public class ArtistPlaybackControlsFragment extends Fragment{
             public void onClick(View v) {
 
                 // Pausing goes through the instance musicSrv, which is set only after
-                // onServiceConnected. Playing goes through a static method.
+                // onServiceConnected; until then a tap does nothing. Playing goes through a static
+                // method.
                 if(MusicService.player.isPlaying()){
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    if(musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 }else {
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();

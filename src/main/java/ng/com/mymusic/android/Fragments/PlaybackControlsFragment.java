@@ -166,12 +166,15 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
             @Override
             public void onClick(View v) {
                 // The icon shows the action the next tap will take. Pausing goes through the bound
-                // musicSrv, so it needs the service connection. Playing uses the static call.
+                // musicSrv, so it needs the service connection; until then a tap does nothing.
+                // Playing uses the static call.
                 if (MusicService.player.isPlaying()) {
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                    if (musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
 
-                    musicSrv.pauseMusic();
+                        musicSrv.pauseMusic();
+                    }
                 }else{
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
 

@@ -155,8 +155,11 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
                 // The icon shows the action the next tap will take: play while playing is paused,
                 // pause while it plays.
                 if(MusicService.player.isPlaying()){
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    // Pausing needs this bar's service; until it connects a tap does nothing.
+                    if(musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 }else{
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();
