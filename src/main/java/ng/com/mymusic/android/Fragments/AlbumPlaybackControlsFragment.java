@@ -46,7 +46,7 @@ public class AlbumPlaybackControlsFragment extends Fragment {
     private static String titleString = "";
     private static TextView mSubtitle;
     private static String artisteString = "";
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     Intent playIntent;
     boolean allowRefresh = true;
     private static View rootView;
@@ -95,10 +95,8 @@ public class AlbumPlaybackControlsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With attachToRoot true and a non-null container, inflate returns the container, so
-        // rootView and its click handling refer to the container. findViewById still reaches the
-        // card's children.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
         return rootView;
     }
@@ -149,8 +147,11 @@ public class AlbumPlaybackControlsFragment extends Fragment {
                 // Reads the static player to choose the action. The icon is set to the action the
                 // next tap will perform: play when paused, pause when playing.
                 if (MusicService.player.isPlaying()) {
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    // Pausing needs this bar's service; until it connects a tap does nothing.
+                    if (musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 } else {
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();
@@ -215,6 +216,13 @@ public class AlbumPlaybackControlsFragment extends Fragment {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override

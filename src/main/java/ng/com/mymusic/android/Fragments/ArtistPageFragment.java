@@ -165,8 +165,9 @@ public class ArtistPageFragment extends Fragment {
     }
 
     private void loadMoreRefresh() {
-        // refing is false only for tab "0", so that tab never loads further pages.
-        if (refing) {
+        // refing is false only for tab "0", so that tab never loads further pages. The loader shows
+        // while a further page is fetched, and no other fetch starts meanwhile.
+        if (refing && loaderView.getVisibility() != View.VISIBLE) {
 
             loaderView.setVisibility(View.VISIBLE);
 
@@ -269,7 +270,7 @@ public class ArtistPageFragment extends Fragment {
 
                 } catch (final Exception e) {
                     // Any failure ends here, including getActivity() returning null after detach.
-                    // The spinner and loader view are left in whatever state they were in.
+                    // The dialog method stops the spinner and loader view.
                     createAndShowDialogFromTask(e);
                 }
 
@@ -330,8 +331,8 @@ public class ArtistPageFragment extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // This fires on every scroll event while the last row is visible, so one fling can
-                // start more than one request.
+                // This fires on every scroll event while the last row is visible; loadMoreRefresh
+                // starts no request while one is running.
                 if (viewHelper.isLastItemDisplaying(recyclerView)) {
                     loadMoreRefresh();
                 }
@@ -450,8 +451,19 @@ public class ArtistPageFragment extends Fragment {
     private void createAndShowDialogFromTask(final Exception exception) {
         createAndShowDialog(exception, "Could not refresh");
     }
-    // Errors are currently not shown to the user
-    private void createAndShowDialog(String message, String title) {
+    /**
+     * Called on the fetch's thread, perhaps after the fragment left its activity, so the view
+     * posts the work: the fetch ends as the other ends do, and the error shows.
+     */
+    private void createAndShowDialog(final String message, final String title) {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+                loaderView.setVisibility(View.GONE);
+                Toast.makeText(swipeRefreshLayout.getContext(), title + "\n" + message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }

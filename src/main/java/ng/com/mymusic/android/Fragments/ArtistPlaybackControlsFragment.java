@@ -53,7 +53,7 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     private static String artisteString = "";
     private static String titleString = "";
     private static final String TAG = LogHelper.makeLogTag(ArtistPlaybackControlsFragment.class);
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     public MusicService musicSrv;
     Intent playIntent;
     boolean allowRefresh = true;
@@ -105,9 +105,8 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        // With attachToRoot true, inflate returns the container rather than the inflated layout.
-        // The click handling below therefore applies to the container.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
 
         activateView();
 
@@ -162,10 +161,13 @@ public class ArtistPlaybackControlsFragment extends Fragment{
             public void onClick(View v) {
 
                 // Pausing goes through the instance musicSrv, which is set only after
-                // onServiceConnected. Playing goes through a static method.
+                // onServiceConnected; until then a tap does nothing. Playing goes through a static
+                // method.
                 if(MusicService.player.isPlaying()){
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    if(musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 }else {
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();
@@ -228,6 +230,13 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
 

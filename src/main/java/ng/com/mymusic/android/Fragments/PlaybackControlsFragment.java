@@ -53,7 +53,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
 
     boolean allowRefresh = true;
 
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
 
     /**
      * Last requested visibilities, all starting hidden. They are kept so activateView can reapply
@@ -72,7 +72,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new connection is created for each fragment instance and stored in a static field.
+        // A new connection is created for each fragment instance.
         // musicSrv stays null until onServiceConnected. A disconnect leaves musicSrv and
         // musicBound unchanged.
         musicConnection = new ServiceConnection() {
@@ -106,7 +106,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
 
         return rootView;
@@ -166,12 +166,15 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
             @Override
             public void onClick(View v) {
                 // The icon shows the action the next tap will take. Pausing goes through the bound
-                // musicSrv, so it needs the service connection. Playing uses the static call.
+                // musicSrv, so it needs the service connection; until then a tap does nothing.
+                // Playing uses the static call.
                 if (MusicService.player.isPlaying()) {
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                    if (musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
 
 
-                    musicSrv.pauseMusic();
+                        musicSrv.pauseMusic();
+                    }
                 }else{
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
 
@@ -271,6 +274,13 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override

@@ -36,7 +36,7 @@ import ng.com.mymusic.android.Services.MusicService;
  */
 public class PlaylistPlaybackControlsFragment extends Fragment {
     public static ImageButton mPlayPause;
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
     private static String titleString = "";
     private static String artisteString = "";
     public MusicService musicSrv;
@@ -101,9 +101,8 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // With attachToRoot true, inflate returns the container itself, so rootView and its click
-        // listener belong to the container.
-        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, true);
+        // The card is returned unattached; the fragment manager adds it to the container.
+        rootView = inflater.inflate(R.layout.bottom_now_playing_card, container, false);
         activateView();
         return rootView;
     }
@@ -156,8 +155,11 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
                 // The icon shows the action the next tap will take: play while playing is paused,
                 // pause while it plays.
                 if(MusicService.player.isPlaying()){
-                    mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    musicSrv.pauseMusic();
+                    // Pausing needs this bar's service; until it connects a tap does nothing.
+                    if(musicSrv != null) {
+                        mPlayPause.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                        musicSrv.pauseMusic();
+                    }
                 }else{
                     mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
                     MusicService.playMusic();
@@ -224,6 +226,13 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         LogHelper.d(TAG, "fragment.onStop");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        getActivity().unbindService(musicConnection);
     }
 
     @Override
