@@ -252,6 +252,13 @@ public class HomeTest {
         assertEquals(View.GONE, indicator.getVisibility());
     }
 
+    /** Home opens with no user stored, and shows no free indicator. */
+    @Test
+    public void homeOpensWithNoUserStored() {
+        HomeActivity home = Host.launch(HomeActivity.class, null);
+        assertEquals(View.GONE, home.findViewById(R.id.sub_free_indicator).getVisibility());
+    }
+
     /** The network as the host has it: when down, no active network and every connection refused. */
     private void network(boolean up) throws IOException {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity
 
         ImageView toolbarLogo = (ImageView) findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView profileImage = (SimpleDraweeView) findViewById(R.id.my_image_view);
-        profileImage.setImageURI(userLocalStore.getLoggedInUser().getProfilePic());
+        profileImage.setImageURI(currentUser != null ? currentUser.getProfilePic() : null);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,9 +458,8 @@ public class HomeActivity extends BaseActivity
         // Runs asynchronously; the checks below still use currentUser as loaded in onCreate.
         updateUserData();
 
-        // Requires a logged-in user with a non-null subscription, unlike the null-checked branch
-        // in onCreate.
-        if (!currentUser.getSubscription().isActive()) {
+        // With no user stored the indicator stays hidden, as in onCreate.
+        if (currentUser != null && !currentUser.getSubscription().isActive()) {
             subFreeIndicator.setVisibility(View.VISIBLE);
             subStatusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
