@@ -254,9 +254,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                     @Override
                     public void onClickItem(View v, int position) {
                         // Playback needs an active subscription or a trial allowance from the
-                        // service; otherwise a notification dialog is shown instead.
+                        // service; otherwise a notification dialog is shown instead. Before the
+                        // service is bound the allowance is not asked, and nothing plays.
                         if (userLocalStore.getLoggedInUser().getSubscription().isActive()
-                                || musicSrv.isNextActiveForTrial(playlistID)) {
+                                || !musicBound || musicSrv.isNextActiveForTrial(playlistID)) {
                             MusicService.recyclerView = recyclerView;
                             PlaybackControlsFragment.setSwipeUp(false);
                             PlaylistPlaybackControlsFragment.containerVisibility = View.VISIBLE;
