@@ -641,16 +641,17 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
     }
 
     /**
-     * Download progress from MusicService. Updates for other playlists are ignored. The bar first
-     * shows the single song's value, then that is replaced by the playlist-wide average.
+     * Download progress from MusicService. Updates for other playlists are ignored, and so are
+     * those that come before the first refresh has sized the array, or for an index past the list
+     * a later refresh shrank (a song removed during the download). The bar first shows the single
+     * song's value, then that is replaced by the playlist-wide average.
      */
     @Override
     public void onUpdatePlaylistDownloadProgress(String playlistId, int currentIndex, int progress) {
-        if (playlistId.equals(thisPlaylist.getPlaylistID())) {
+        if (playlistId.equals(thisPlaylist.getPlaylistID()) && downloadProgresses != null
+                && currentIndex < downloadProgresses.length) {
             // Stores this song's percentage, then shows the mean over all songs with integer
-            // division. For example, three songs at 100, 50 and 0 give 150 / 3 = 50. This needs
-            // downloadTasks() to have sized the array, and currentIndex must be below
-            // songList.size().
+            // division. For example, three songs at 100, 50 and 0 give 150 / 3 = 50.
             downloadProgresses[currentIndex] = progress;
             downloadProgressBar.setIndeterminate(false);
             downloadProgressBar.setMax(100);
