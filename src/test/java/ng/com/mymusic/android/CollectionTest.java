@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -171,6 +172,30 @@ public class CollectionTest {
                 .putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now"))));
         tap(playlist, ((RecyclerView) playlist.findViewById(R.id.playlist_recycler)).getChildAt(0));
         assertEquals(View.VISIBLE, playlist.findViewById(R.id.playlist_playback_controls).getVisibility());
+    }
+
+    /** Two album screens and a playlist screen, left, release their bindings to the player service. */
+    @Test
+    public void albumAndPlaylistLeftUnbindThePlayer() {
+        Host.signIn("g-leave", "Lee Leave");
+        Application app = RuntimeEnvironment.getApplication();
+        home();
+        List<ActivityController<?>> screens = new ArrayList<>();
+        for (String id : new String[]{"11", "12"}) {
+            screens.add(Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)
+                    .putExtra("albumID", id).putExtra("albumName", "Album " + id)).setup());
+        }
+        screens.add(Robolectric.buildActivity(PlaylistActivity.class, new Intent(app, PlaylistActivity.class)
+                .putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now")))).setup());
+        Host.settle();
+        assertEquals(2, Host.bound(AlbumActivity.class));
+        assertEquals(1, Host.bound(PlaylistActivity.class));
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).get().findViewById(R.id.back_btn).performClick();
+            screens.get(i).pause().stop().destroy();
+        }
+        assertEquals(0, Host.bound(AlbumActivity.class));
+        assertEquals(0, Host.bound(PlaylistActivity.class));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -84,6 +85,15 @@ public final class Host {
         Intent music = new Intent(app, MusicService.class);
         IBinder binder = Robolectric.buildService(MusicService.class, music).create().get().onBind(music);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+    }
+
+    /** The service connections that the code of the given class bound and has not unbound. */
+    public static int bound(Class<?> owner) {
+        int count = 0;
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            count += connection.getClass().getEnclosingClass() == owner ? 1 : 0;
+        }
+        return count;
     }
 
     /**

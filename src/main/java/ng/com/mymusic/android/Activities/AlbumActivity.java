@@ -70,12 +70,13 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
     LinearLayoutManager linearLayoutManager;
     /**
      * These are static, so every AlbumActivity instance and other classes reading them share one
-     * adapter, service reference and connection; each onCreate replaces musicConnection.
+     * adapter and service reference. The connection is each instance's own, unbound when it is
+     * destroyed.
      */
     public static CustomAlbumRecyclerAdapter aud;
     public static MusicService musicSrv;
     public static boolean musicBound = false;
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
 
     RecyclerView recyclerView;
     TextView refreshText;
@@ -461,6 +462,15 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
             startService(playIntent);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The binding onStart made once, when it set playIntent.
+        if (playIntent != null) {
+            unbindService(musicConnection);
+        }
     }
 
     /**

@@ -569,6 +569,15 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The binding onStart made once, when it set playIntent.
+        if (playIntent != null) {
+            unbindService(musicConnection);
+        }
+    }
+
+    @Override
     public void showAdInHome() {
         showCustomAd();
     }
