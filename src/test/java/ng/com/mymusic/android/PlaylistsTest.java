@@ -18,7 +18,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,18 @@ public class PlaylistsTest {
         songs.performItemClick(songs.getChildAt(0), 0, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationDialog);
         assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
+    /** The search screen, left, releases its binding to the player service. */
+    @Test
+    public void searchLeftUnbindsThePlayer() {
+        Host.signIn("g-gone", "Gus Gone");
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        Host.settle();
+        assertEquals(1, Host.bound(SearchActivity.class));
+        search.get().findViewById(R.id.back_btn).performClick();
+        search.pause().stop().destroy();
+        assertEquals(0, Host.bound(SearchActivity.class));
     }
 
     @Test

@@ -312,6 +312,17 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The binding onStart made once, when it set playIntent.
+		if (playIntent != null)
+		{
+			unbindService(musicConnection);
+		}
+	}
+
 
 
 	private void refreshSongs(final String query)
