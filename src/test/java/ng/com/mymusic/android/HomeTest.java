@@ -259,6 +259,18 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.sub_free_indicator).getVisibility());
     }
 
+    /** Home, left, releases its binding to the player service. */
+    @Test
+    public void homeLeftUnbindsThePlayer() {
+        Host.signIn("g-gone", "Gus Gone");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Host.settle();
+        assertEquals(1, Host.bound(HomeActivity.class));
+        home.get().onBackPressed();
+        home.pause().stop().destroy();
+        assertEquals(0, Host.bound(HomeActivity.class));
+    }
+
     /** The network as the host has it: when down, no active network and every connection refused. */
     private void network(boolean up) throws IOException {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()

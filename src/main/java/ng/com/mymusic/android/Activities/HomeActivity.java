@@ -85,6 +85,8 @@ public class HomeActivity extends BaseActivity
     public SquareImageView artistePhoto;
     public TextView artisteText;
     public Intent playIntent;
+    /** The connection onStart bound; the static musicConnection is replaced by the tabs after. */
+    private ServiceConnection boundConnection;
     public Toolbar toolbar;
     /**
      * The tap menu buttons act on songArrayList.get(position), so both must be set before
@@ -425,6 +427,7 @@ public class HomeActivity extends BaseActivity
             playIntent = new Intent(this, MusicService.class);
             try {
                 bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
+                boundConnection = musicConnection;
             } catch (Exception e) {
                 Log.e("Music Service", "Couln't make binding call");
             }
@@ -571,6 +574,9 @@ public class HomeActivity extends BaseActivity
         super.onDestroy();
         // Read by MusicService; reset to false in onCreate.
         MusicService.appTerminated = true;
+        if (boundConnection != null) {
+            unbindService(boundConnection);
+        }
     }
 
     //Sidebar
