@@ -310,8 +310,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The switch stays disabled and half transparent until the timer finishes; if
-                    // favoriteAlbum returns false, no timer is started and it is not re-enabled
-                    // here.
+                    // favoriteAlbum returns false, no timer is started and it is re-enabled at once.
                     downloadSwitch.setEnabled(false);
                     downloadSwitch.setAlpha(.5f);
 
@@ -347,6 +346,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                                 downloadSwitch.setAlpha(1);
                             }
                         }.start();
+                    } else {
+                        downloadSwitch.setEnabled(true);
+                        downloadSwitch.setAlpha(1);
                     }
                 }
             });

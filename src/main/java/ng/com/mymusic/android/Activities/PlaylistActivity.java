@@ -366,6 +366,9 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                                 downloadSwitch.setAlpha(1.0f);
                             }
                         }.start();
+                    } else {
+                        downloadSwitch.setEnabled(true);
+                        downloadSwitch.setAlpha(1.0f);
                     }
                 }
             });
