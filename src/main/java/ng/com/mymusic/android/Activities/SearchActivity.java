@@ -380,6 +380,12 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				catch (Exception e)
 				{
 					Log.e("Execption", "Wahala with API");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							songsProgress.setVisibility(View.GONE);
+						}
+					});
 				}
 				return null;
 			}
@@ -445,6 +451,12 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				catch (Exception e)
 				{
 					Log.e("Execption", "Wahala with API");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							artistsProgress.setVisibility(View.GONE);
+						}
+					});
 				}
 				return null;
 			}
