@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -292,8 +293,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                         PlaylistActivity.this.position = position;
                         artisteText.setText(songList.get(position).getArtisteName());
                         albumText.setText(songList.get(position).getTitle());
-                        if (PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable()
-                                != getResources().getDrawable(R.color.aluminum)) {
+                        // The row's own colour (aluminum) and Glide's placeholder (iron) are
+                        // colour drawables; only a loaded image is copied.
+                        if (!(PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable()
+                                instanceof ColorDrawable)) {
                             artistePhoto.setImageDrawable(
                                     PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable());
                         } else {
