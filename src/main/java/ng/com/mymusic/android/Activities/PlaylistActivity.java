@@ -459,7 +459,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                 .content("Refreshing " + thisPlaylist.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont)
                 .cancelable(false).progress(true, 0).build();
         progress.show();
-        Toast.makeText(this, "Refreshing", Toast.LENGTH_LONG);
+        Toast.makeText(this, "Refreshing", Toast.LENGTH_LONG).show();
 
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
