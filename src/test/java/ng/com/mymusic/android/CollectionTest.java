@@ -1,6 +1,8 @@
 package ng.com.mymusic.android;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -157,6 +161,48 @@ public class CollectionTest {
         assertEquals(100, bar.getProgress());
         PlaylistActivity again = Host.launch(PlaylistActivity.class, screen.getIntent());
         assertTrue(((SwitchCompat) again.findViewById(R.id.download_switch)).isChecked());
+    }
+
+    /** A free user's tap on a track before the player service is connected plays nothing yet. */
+    @Test
+    public void freeTapBeforeTheServiceConnects() {
+        Host.signIn("g-early", "Ed Early");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        home();
+        AlbumActivity album = Host.launch(AlbumActivity.class, new Intent(app, AlbumActivity.class)
+                .putExtra("albumID", "11").putExtra("albumName", "First Light"));
+        tap(album, ((RecyclerView) album.findViewById(R.id.songs_recycler)).getChildAt(1));
+        assertEquals("Blue Harmattan", text(album.findViewById(R.id.album_playback_controls), R.id.title));
+
+        PlaylistActivity playlist = Host.launch(PlaylistActivity.class, new Intent(app, PlaylistActivity.class)
+                .putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now"))));
+        tap(playlist, ((RecyclerView) playlist.findViewById(R.id.playlist_recycler)).getChildAt(0));
+        assertEquals(View.VISIBLE, playlist.findViewById(R.id.playlist_playback_controls).getVisibility());
+    }
+
+    /** Two album screens and a playlist screen, left, release their bindings to the player service. */
+    @Test
+    public void albumAndPlaylistLeftUnbindThePlayer() {
+        Host.signIn("g-leave", "Lee Leave");
+        Application app = RuntimeEnvironment.getApplication();
+        home();
+        List<ActivityController<?>> screens = new ArrayList<>();
+        for (String id : new String[]{"11", "12"}) {
+            screens.add(Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)
+                    .putExtra("albumID", id).putExtra("albumName", "Album " + id)).setup());
+        }
+        screens.add(Robolectric.buildActivity(PlaylistActivity.class, new Intent(app, PlaylistActivity.class)
+                .putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now")))).setup());
+        Host.settle();
+        assertEquals(2, Host.bound(AlbumActivity.class));
+        assertEquals(1, Host.bound(PlaylistActivity.class));
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).get().findViewById(R.id.back_btn).performClick();
+            screens.get(i).pause().stop().destroy();
+        }
+        assertEquals(0, Host.bound(AlbumActivity.class));
+        assertEquals(0, Host.bound(PlaylistActivity.class));
     }
 
     @Test

@@ -70,12 +70,13 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
     LinearLayoutManager linearLayoutManager;
     /**
      * These are static, so every AlbumActivity instance and other classes reading them share one
-     * adapter, service reference and connection; each onCreate replaces musicConnection.
+     * adapter and service reference. The connection is each instance's own, unbound when it is
+     * destroyed.
      */
     public static CustomAlbumRecyclerAdapter aud;
     public static MusicService musicSrv;
     public static boolean musicBound = false;
-    public static ServiceConnection musicConnection;
+    public ServiceConnection musicConnection;
 
     RecyclerView recyclerView;
     TextView refreshText;
@@ -202,8 +203,8 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
                 // Non-subscribers may play only while the service grants another trial play for
                 // this album; the key is "album" + ID, the same key the play count is raised under
-                // below.
-                if (!userLocalStore.getLoggedInUser().getSubscription().isActive() && !musicSrv.isNextActiveForTrial("album"+ID)){
+                // below. Before the service is bound this is not asked, and nothing plays.
+                if (!userLocalStore.getLoggedInUser().getSubscription().isActive() && musicBound && !musicSrv.isNextActiveForTrial("album"+ID)){
                     new NotificationDialog(AlbumActivity.this, 1).show();
                 }
                 else{
@@ -309,8 +310,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The switch stays disabled and half transparent until the timer finishes; if
-                    // favoriteAlbum returns false, no timer is started and it is not re-enabled
-                    // here.
+                    // favoriteAlbum returns false, no timer is started and it is re-enabled at once.
                     downloadSwitch.setEnabled(false);
                     downloadSwitch.setAlpha(.5f);
 
@@ -346,6 +346,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                                 downloadSwitch.setAlpha(1);
                             }
                         }.start();
+                    } else {
+                        downloadSwitch.setEnabled(true);
+                        downloadSwitch.setAlpha(1);
                     }
                 }
             });
@@ -461,6 +464,15 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
             startService(playIntent);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The binding onStart made once, when it set playIntent.
+        if (playIntent != null) {
+            unbindService(musicConnection);
+        }
     }
 
     /**

@@ -85,6 +85,8 @@ public class HomeActivity extends BaseActivity
     public SquareImageView artistePhoto;
     public TextView artisteText;
     public Intent playIntent;
+    /** The connection onStart bound; the static musicConnection is replaced by the tabs after. */
+    private ServiceConnection boundConnection;
     public Toolbar toolbar;
     /**
      * The tap menu buttons act on songArrayList.get(position), so both must be set before
@@ -213,7 +215,7 @@ public class HomeActivity extends BaseActivity
 
         ImageView toolbarLogo = (ImageView) findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView profileImage = (SimpleDraweeView) findViewById(R.id.my_image_view);
-        profileImage.setImageURI(userLocalStore.getLoggedInUser().getProfilePic());
+        profileImage.setImageURI(currentUser != null ? currentUser.getProfilePic() : null);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,6 +427,7 @@ public class HomeActivity extends BaseActivity
             playIntent = new Intent(this, MusicService.class);
             try {
                 bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
+                boundConnection = musicConnection;
             } catch (Exception e) {
                 Log.e("Music Service", "Couln't make binding call");
             }
@@ -458,9 +461,8 @@ public class HomeActivity extends BaseActivity
         // Runs asynchronously; the checks below still use currentUser as loaded in onCreate.
         updateUserData();
 
-        // Requires a logged-in user with a non-null subscription, unlike the null-checked branch
-        // in onCreate.
-        if (!currentUser.getSubscription().isActive()) {
+        // With no user stored the indicator stays hidden, as in onCreate.
+        if (currentUser != null && !currentUser.getSubscription().isActive()) {
             subFreeIndicator.setVisibility(View.VISIBLE);
             subStatusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -572,6 +574,9 @@ public class HomeActivity extends BaseActivity
         super.onDestroy();
         // Read by MusicService; reset to false in onCreate.
         MusicService.appTerminated = true;
+        if (boundConnection != null) {
+            unbindService(boundConnection);
+        }
     }
 
     //Sidebar

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -254,9 +255,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                     @Override
                     public void onClickItem(View v, int position) {
                         // Playback needs an active subscription or a trial allowance from the
-                        // service; otherwise a notification dialog is shown instead.
+                        // service; otherwise a notification dialog is shown instead. Before the
+                        // service is bound the allowance is not asked, and nothing plays.
                         if (userLocalStore.getLoggedInUser().getSubscription().isActive()
-                                || musicSrv.isNextActiveForTrial(playlistID)) {
+                                || !musicBound || musicSrv.isNextActiveForTrial(playlistID)) {
                             MusicService.recyclerView = recyclerView;
                             PlaybackControlsFragment.setSwipeUp(false);
                             PlaylistPlaybackControlsFragment.containerVisibility = View.VISIBLE;
@@ -291,8 +293,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                         PlaylistActivity.this.position = position;
                         artisteText.setText(songList.get(position).getArtisteName());
                         albumText.setText(songList.get(position).getTitle());
-                        if (PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable()
-                                != getResources().getDrawable(R.color.aluminum)) {
+                        // The row's own colour (aluminum) and Glide's placeholder (iron) are
+                        // colour drawables; only a loaded image is copied.
+                        if (!(PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable()
+                                instanceof ColorDrawable)) {
                             artistePhoto.setImageDrawable(
                                     PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable());
                         } else {
@@ -365,6 +369,9 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                                 downloadSwitch.setAlpha(1.0f);
                             }
                         }.start();
+                    } else {
+                        downloadSwitch.setEnabled(true);
+                        downloadSwitch.setAlpha(1.0f);
                     }
                 }
             });
@@ -452,7 +459,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                 .content("Refreshing " + thisPlaylist.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont)
                 .cancelable(false).progress(true, 0).build();
         progress.show();
-        Toast.makeText(this, "Refreshing", Toast.LENGTH_LONG);
+        Toast.makeText(this, "Refreshing", Toast.LENGTH_LONG).show();
 
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -568,6 +575,15 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The binding onStart made once, when it set playIntent.
+        if (playIntent != null) {
+            unbindService(musicConnection);
+        }
+    }
+
+    @Override
     public void showAdInHome() {
         showCustomAd();
     }
@@ -640,16 +656,17 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
     }
 
     /**
-     * Download progress from MusicService. Updates for other playlists are ignored. The bar first
-     * shows the single song's value, then that is replaced by the playlist-wide average.
+     * Download progress from MusicService. Updates for other playlists are ignored, and so are
+     * those that come before the first refresh has sized the array, or for an index past the list
+     * a later refresh shrank (a song removed during the download). The bar first shows the single
+     * song's value, then that is replaced by the playlist-wide average.
      */
     @Override
     public void onUpdatePlaylistDownloadProgress(String playlistId, int currentIndex, int progress) {
-        if (playlistId.equals(thisPlaylist.getPlaylistID())) {
+        if (playlistId.equals(thisPlaylist.getPlaylistID()) && downloadProgresses != null
+                && currentIndex < downloadProgresses.length) {
             // Stores this song's percentage, then shows the mean over all songs with integer
-            // division. For example, three songs at 100, 50 and 0 give 150 / 3 = 50. This needs
-            // downloadTasks() to have sized the array, and currentIndex must be below
-            // songList.size().
+            // division. For example, three songs at 100, 50 and 0 give 150 / 3 = 50.
             downloadProgresses[currentIndex] = progress;
             downloadProgressBar.setIndeterminate(false);
             downloadProgressBar.setMax(100);

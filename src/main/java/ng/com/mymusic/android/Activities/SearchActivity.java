@@ -312,6 +312,17 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The binding onStart made once, when it set playIntent.
+		if (playIntent != null)
+		{
+			unbindService(musicConnection);
+		}
+	}
+
 
 
 	private void refreshSongs(final String query)
@@ -369,6 +380,12 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				catch (Exception e)
 				{
 					Log.e("Execption", "Wahala with API");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							songsProgress.setVisibility(View.GONE);
+						}
+					});
 				}
 				return null;
 			}
@@ -434,6 +451,12 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 				catch (Exception e)
 				{
 					Log.e("Execption", "Wahala with API");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							artistsProgress.setVisibility(View.GONE);
+						}
+					});
 				}
 				return null;
 			}
