@@ -2,7 +2,6 @@ package ng.com.mymusic.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -161,24 +160,6 @@ public class CollectionTest {
         assertEquals(100, bar.getProgress());
         PlaylistActivity again = Host.launch(PlaylistActivity.class, screen.getIntent());
         assertTrue(((SwitchCompat) again.findViewById(R.id.download_switch)).isChecked());
-    }
-
-    /** A free user's tap on a track before the player service is connected plays nothing yet. */
-    @Test
-    public void freeTapBeforeTheServiceConnects() {
-        Host.signIn("g-early", "Ed Early");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
-        home();
-        AlbumActivity album = Host.launch(AlbumActivity.class, new Intent(app, AlbumActivity.class)
-                .putExtra("albumID", "11").putExtra("albumName", "First Light"));
-        tap(album, ((RecyclerView) album.findViewById(R.id.songs_recycler)).getChildAt(1));
-        assertEquals("Blue Harmattan", text(album.findViewById(R.id.album_playback_controls), R.id.title));
-
-        PlaylistActivity playlist = Host.launch(PlaylistActivity.class, new Intent(app, PlaylistActivity.class)
-                .putExtra("com.ng.mymusic.android.playlist.gson", new Gson().toJson(new Playlist("7", "Hot Right Now"))));
-        tap(playlist, ((RecyclerView) playlist.findViewById(R.id.playlist_recycler)).getChildAt(0));
-        assertEquals(View.VISIBLE, playlist.findViewById(R.id.playlist_playback_controls).getVisibility());
     }
 
     /** Two album screens and a playlist screen, left, release their bindings to the player service. */

@@ -203,8 +203,8 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
                 // Non-subscribers may play only while the service grants another trial play for
                 // this album; the key is "album" + ID, the same key the play count is raised under
-                // below. Before the service is bound this is not asked, and nothing plays.
-                if (!userLocalStore.getLoggedInUser().getSubscription().isActive() && musicBound && !musicSrv.isNextActiveForTrial("album"+ID)){
+                // below.
+                if (!userLocalStore.getLoggedInUser().getSubscription().isActive() && !musicSrv.isNextActiveForTrial("album"+ID)){
                     new NotificationDialog(AlbumActivity.this, 1).show();
                 }
                 else{

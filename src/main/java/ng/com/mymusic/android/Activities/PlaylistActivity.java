@@ -255,10 +255,9 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                     @Override
                     public void onClickItem(View v, int position) {
                         // Playback needs an active subscription or a trial allowance from the
-                        // service; otherwise a notification dialog is shown instead. Before the
-                        // service is bound the allowance is not asked, and nothing plays.
+                        // service; otherwise a notification dialog is shown instead.
                         if (userLocalStore.getLoggedInUser().getSubscription().isActive()
-                                || !musicBound || musicSrv.isNextActiveForTrial(playlistID)) {
+                                || musicSrv.isNextActiveForTrial(playlistID)) {
                             MusicService.recyclerView = recyclerView;
                             PlaybackControlsFragment.setSwipeUp(false);
                             PlaylistPlaybackControlsFragment.containerVisibility = View.VISIBLE;
