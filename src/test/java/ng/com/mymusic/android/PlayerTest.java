@@ -206,6 +206,11 @@ public class PlayerTest {
         tap(tab(activity, 0), 1);
         activity.findViewById(R.id.fragment_playback_controls).performClick();
         Activity player = Host.next(activity);
+        // Normal first: a shuffle may land on the last track, where normal play stops.
+        int position = MusicService.songPosition;
+        advance(9);
+        assertEquals(position + 1, MusicService.songPosition);
+        assertTrue(MusicService.player.isPlaying());
         click(player, R.id.playback_state_button);
         Object first = MusicService.player;
         advance(9);
@@ -214,10 +219,6 @@ public class PlayerTest {
         click(player, R.id.playback_state_button);
         advance(9);
         assertNotSame(first, MusicService.player);
-        click(player, R.id.playback_state_button);
-        int position = MusicService.songPosition;
-        advance(9);
-        assertEquals(position + 1, MusicService.songPosition);
         assertTrue(MusicService.player.isPlaying());
     }
 
