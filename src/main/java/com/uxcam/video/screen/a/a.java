@@ -2,6 +2,7 @@ package com.uxcam.video.screen.a;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.opengl.EGL14;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 @TargetApi(19)
 public final class a {
     String b;
-    ArrayList a = new ArrayList();
+    ArrayList<com.uxcam.video.screen.b.a> a = new ArrayList<>();
     private int width = -1;
     private int height = -1;
     private int trackIndex;
@@ -42,8 +43,6 @@ public final class a {
      * signals end of input, then loops until the end-of-stream flag arrives.
      */
     private void drainEncoder(boolean endOfStream) {
-        new StringBuilder("drainEncoder(").append(endOfStream).append(")");
-
         if (endOfStream) {
             this.encoder.signalEndOfInputStream();
         }
@@ -52,15 +51,15 @@ public final class a {
 
         while (true) {
             int encoderStatus = this.encoder.dequeueOutputBuffer(this.bufferInfo, 10000L);
-            if (encoderStatus == -1) {
+            if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // no output available yet; keep waiting only while draining to end of stream
                 if (!endOfStream) {
                     return;
                 }
-            } else if (encoderStatus == -3) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // output buffers changed
                 encoderOutputBuffers = this.encoder.getOutputBuffers();
-            } else if (encoderStatus == -2) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // output format changed; this is where the muxer gets its track
                 if (this.muxerStarted) {
                     // The muxer track is added and started only once, so a second format change
@@ -69,7 +68,6 @@ public final class a {
                 }
 
                 MediaFormat newFormat = this.encoder.getOutputFormat();
-                new StringBuilder("encoder output format changed: ").append(newFormat);
                 // addTrack must come before start, and samples may only be written after start,
                 // which is why muxerStarted gates the writes below.
                 this.trackIndex = this.muxer.addTrack(newFormat);
@@ -82,7 +80,7 @@ public final class a {
                 }
 
                 // codec config data is not written as a sample
-                if ((this.bufferInfo.flags & 2) != 0) {
+                if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     this.bufferInfo.size = 0;
                 }
 
@@ -96,14 +94,13 @@ public final class a {
                     encodedData.position(this.bufferInfo.offset);
                     encodedData.limit(this.bufferInfo.offset + this.bufferInfo.size);
                     this.muxer.writeSampleData(this.trackIndex, encodedData, this.bufferInfo);
-                    new StringBuilder("sent ").append(this.bufferInfo.size).append(" bytes to muxer");
                 }
 
                 // Every dequeued index is handed back, including config and empty buffers, so the
                 // encoder keeps free output buffers.
                 this.encoder.releaseOutputBuffer(encoderStatus, false);
                 // end of stream reached
-                if ((this.bufferInfo.flags & 4) != 0) {
+                if ((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     return;
                 }
             }
@@ -150,29 +147,26 @@ public final class a {
 
         try {
             this.bufferInfo = new MediaCodec.BufferInfo();
-            MediaFormat format = MediaFormat.createVideoFormat("video/avc", this.width, this.height);
-            // 2130708361 is the surface input color format
-            format.setInteger("color-format", 2130708361);
-            format.setInteger("bitrate", this.bitRate);
-            format.setInteger("frame-rate", 1);
-            format.setInteger("i-frame-interval", 10);
-            new StringBuilder("format: ").append(format);
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, this.width, this.height);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            format.setInteger(MediaFormat.KEY_BIT_RATE, this.bitRate);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, 1);
+            format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);
 
             try {
                 // On IOException, encoder stays null, so configure throws and the run ends in the
                 // failure branch.
-                this.encoder = MediaCodec.createEncoderByType("video/avc");
+                this.encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
 
-            this.encoder.configure(format, null, null, 1);
+            this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             this.inputSurface = new InputSurface(this.encoder.createInputSurface());
             this.encoder.start();
-            new StringBuilder("output file is ").append(this.b);
 
             try {
-                this.muxer = new MediaMuxer(this.b, 0);
+                this.muxer = new MediaMuxer(this.b, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException ioe) {
                 throw new RuntimeException("MediaMuxer creation failed", ioe);
             }
@@ -201,9 +195,8 @@ public final class a {
                 renderer.b();
                 // Frame n is stamped at n seconds in nanoseconds. Frame 3 gets 3,000,000,000,
                 // which is past the int range, so the product is computed as a long.
-                this.inputSurface.setPresentationTime(((long) generateIndex * 1000000000L) / 1L);
+                this.inputSurface.setPresentationTime(generateIndex * 1000000000L);
                 ++generateIndex;
-                new StringBuilder("sending frame ").append(generateIndex).append(" to encoder");
                 this.inputSurface.swapBuffers();
                 // An interrupt during this sleep ends the run as a failure.
                 Thread.sleep(1000L);
@@ -217,11 +210,11 @@ public final class a {
         // Listeners get a() only after end of stream was drained. Any exception, including an
         // interrupt, gives b(). Cleanup has already run on both paths.
         if (succeeded) {
-            for (com.uxcam.video.screen.b.a listener : (ArrayList<com.uxcam.video.screen.b.a>) this.a) {
+            for (com.uxcam.video.screen.b.a listener : this.a) {
                 listener.a();
             }
         } else {
-            for (com.uxcam.video.screen.b.a listener : (ArrayList<com.uxcam.video.screen.b.a>) this.a) {
+            for (com.uxcam.video.screen.b.a listener : this.a) {
                 listener.b();
             }
         }
@@ -257,7 +250,7 @@ public final class a {
             }
             this.surface = surface;
             try {
-                eglDisplay = EGL14.eglGetDisplay(0);
+                eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
                 if (eglDisplay == EGL14.EGL_NO_DISPLAY) {
                     throw new RuntimeException("unable to get EGL14 display");
                 }
@@ -266,15 +259,17 @@ public final class a {
                     throw new RuntimeException("unable to initialize EGL14");
                 }
                 // RGBA8888, ES2 renderable, recordable
-                int[] attribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12610, 1, 12344};
+                int[] attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
+                        EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                        EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
                 EGLConfig[] configs = new EGLConfig[1];
                 int[] numConfigs = new int[1];
                 EGL14.eglChooseConfig(eglDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0);
                 checkEglError("eglCreateContext RGB888+recordable ES2");
-                int[] contextAttribs = new int[]{12440, 2, 12344};
+                int[] contextAttribs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
                 eglContext = EGL14.eglCreateContext(eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
                 checkEglError("eglCreateContext");
-                int[] surfaceAttribs = new int[]{12344};
+                int[] surfaceAttribs = new int[]{EGL14.EGL_NONE};
                 eglSurface = EGL14.eglCreateWindowSurface(eglDisplay, configs[0], surface, surfaceAttribs, 0);
                 checkEglError("eglCreateWindowSurface");
             } catch (RuntimeException e) {
@@ -285,16 +280,15 @@ public final class a {
         }
 
         /**
-         * Throws with the hex EGL code whenever the last error is anything other than 12288.
+         * Throws with the hex EGL code whenever the last error is anything other than EGL_SUCCESS.
          */
         private static void checkEglError(String errorMessage) {
             int eglError = EGL14.eglGetError();
-            if (eglError != 12288) {
+            if (eglError != EGL14.EGL_SUCCESS) {
                 StringBuilder errorString = new StringBuilder(errorMessage);
                 errorString.append(": EGL error: 0x");
                 errorString.append(Integer.toHexString(eglError));
-                String finalErrorMessage = errorString.toString();
-                throw new RuntimeException(finalErrorMessage);
+                throw new RuntimeException(errorString.toString());
             }
         }
 
