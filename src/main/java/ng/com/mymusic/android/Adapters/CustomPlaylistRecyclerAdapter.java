@@ -99,9 +99,9 @@ public class CustomPlaylistRecyclerAdapter extends RecyclerView.Adapter<Recycler
         MyViewHolder myViewHolder = (MyViewHolder) holder;
 
         if(songList != null) {
-            Song album = songList.get(position);
-            myViewHolder.artisteTextView.setText(album.getArtisteName());
-            myViewHolder.titleTextView.setText(album.getTitle());
+            Song song = songList.get(position);
+            myViewHolder.artisteTextView.setText(song.getArtisteName());
+            myViewHolder.titleTextView.setText(song.getTitle());
 
             Typeface fontFace = Typeface.createFromAsset(context.getApplicationContext()
                     .getAssets(), String.format(Locale.US, "fonts/%s", "proximanova_light.ttf"));
@@ -109,10 +109,10 @@ public class CustomPlaylistRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             // The local resource is set first. Glide then shows its placeholder and replaces it
             // with the server image once loaded.
-            myViewHolder.imageView.setImageResource(album.getImageUrl());
+            myViewHolder.imageView.setImageResource(song.getImageUrl());
 
             Glide.with(context)
-                    .load(album.getServerImageUrl())
+                    .load(song.getServerImageUrl())
                     .placeholder(R.color.iron)
                     .into(myViewHolder.imageView);
 
