@@ -56,7 +56,7 @@ public class PlayerSongsAdapter extends FragmentPagerAdapter implements ViewPage
         float paddingRight = ((ViewPager)view.getParent()).getPaddingRight();
         // Shifts the offset by the padding as a share of page width. With padding 100 and width
         // 1000, a page at 0.1 counts as centered.
-        float transformationValue = position - (paddingRight / (float)pageWidth);
+        float transformationValue = position - (paddingRight / pageWidth);
         // Beyond 1 only this block applies. Scale bottoms out at 0.85 once the offset is 0.15 or
         // more either way.
         if (transformationValue > -1 ) {

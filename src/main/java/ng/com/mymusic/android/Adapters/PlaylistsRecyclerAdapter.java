@@ -213,7 +213,7 @@ public class PlaylistsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             artisteTextView =  (TextView)itemView.findViewById(R.id.song_artist);
             titleTextView =  (TextView)itemView.findViewById(R.id.song_title);
             imageView = (ImageView)itemView.findViewById(R.id.photo);
-            tintView = (View)itemView.findViewById(R.id.tint_view);
+            tintView = itemView.findViewById(R.id.tint_view);
             moreBtn = (ImageButton)itemView.findViewById(R.id.btn_more);
             visualizer = (MusicVisualizer)itemView.findViewById(R.id.visualizer);
 
