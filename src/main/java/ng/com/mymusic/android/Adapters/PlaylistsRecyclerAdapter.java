@@ -79,14 +79,14 @@ public class PlaylistsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                  // A count of zero or less keeps "No Song". For example, 1 gives "1 Song" and 5
                  // gives "5 Songs".
-                 String dateTracks = "No Song";
+                 String trackCountText = "No Song";
                  if(trackCount == 1){
-                     dateTracks = trackCount +" Song";
+                     trackCountText = trackCount +" Song";
                  }else if(trackCount > 1){
-                     dateTracks = trackCount +" Songs";
+                     trackCountText = trackCount +" Songs";
                  }
 
-                 holderView.artisteTextView.setText(dateTracks);
+                 holderView.artisteTextView.setText(trackCountText);
 
                  holderView.titleTextView.setText(playlist.getPlaylistName());
 
