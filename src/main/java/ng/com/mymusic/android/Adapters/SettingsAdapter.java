@@ -19,14 +19,14 @@ import ng.com.mymusic.android.R;
 public class SettingsAdapter extends ArrayAdapter<SettingsAdapter.Setting> {
 
     /**
-     * List of Sections
+     * List of Settings
      */
-    List<Setting> sectionList = populatedSections();
+    List<Setting> settingList = populatedSettings();
     Context context;
 
     /**
      * The resource id goes to ArrayAdapter, but its own item storage stays empty. getCount,
-     * getItem and getView read sectionList instead.
+     * getItem and getView read settingList instead.
      */
     public SettingsAdapter(Context context, int resource) {
         super(context, resource);
@@ -35,22 +35,22 @@ public class SettingsAdapter extends ArrayAdapter<SettingsAdapter.Setting> {
 
     @Override
     public int getCount() {
-        return sectionList.size();
+        return settingList.size();
     }
 
     @Override
-    public Setting getItem(int i) {
-        return sectionList.get(i);
+    public Setting getItem(int position) {
+        return settingList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @NonNull
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         if(convertView == null){
             // A row view is inflated only when there is none to reuse. With a null parent, layout
@@ -58,7 +58,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsAdapter.Setting> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.settings_list_item, null);
         }
         TextView titleText = (TextView)convertView.findViewById(R.id.text);
-        titleText.setText(sectionList.get(i).settingTitle);
+        titleText.setText(settingList.get(position).settingTitle);
 
         return convertView;
     }
@@ -78,7 +78,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingsAdapter.Setting> {
      * The order of these entries sets the positions. getItemId returns the index, so ids 0 to 3
      * map to these titles in order.
      */
-    private List<Setting> populatedSections(){
+    private List<Setting> populatedSettings(){
         List<Setting> settings = new ArrayList<>();
         settings.add(new Setting("My Playlists"));
         settings.add(new Setting("My Subscription Account"));
