@@ -360,9 +360,9 @@ public class ArtistPageFragment extends Fragment {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MusicService.AudioBinder AudioBinder = (MusicService.AudioBinder)service;
+                MusicService.AudioBinder binder = (MusicService.AudioBinder)service;
                 //get service
-                HomeActivity.musicSrv = AudioBinder.getService();
+                HomeActivity.musicSrv = binder.getService();
                 HomeActivity.musicBound = true;
             }
 
@@ -378,15 +378,15 @@ public class ArtistPageFragment extends Fragment {
                 // Album mode opens the album screen. The tapped position indexes albumsList.
                 if(sectionTitleChecker.equals("Albums")){
 
-                    Intent m = new Intent(getActivity(), AlbumActivity.class);
-                    m.putExtra("albumID", albumsList.get(currentSongPosition).getAlbumID());
-                    m.putExtra("albumName", albumsList.get(currentSongPosition).getAlbumName());
-                    m.putExtra("recordLabelName", albumsList.get(currentSongPosition).getRecordLabelName());
-                    m.putExtra("artisteName", albumsList.get(currentSongPosition).getAlbumArtisteName());
-                    m.putExtra("releaseDate", albumsList.get(currentSongPosition).getReleaseDate());
-                    m.putExtra("cover1", albumsList.get(currentSongPosition).getServerImageUrl());
-                    m.putExtra("cover2", albumsList.get(currentSongPosition).getServerImageUrl2());
-                    startActivity(m);
+                    Intent albumIntent = new Intent(getActivity(), AlbumActivity.class);
+                    albumIntent.putExtra("albumID", albumsList.get(currentSongPosition).getAlbumID());
+                    albumIntent.putExtra("albumName", albumsList.get(currentSongPosition).getAlbumName());
+                    albumIntent.putExtra("recordLabelName", albumsList.get(currentSongPosition).getRecordLabelName());
+                    albumIntent.putExtra("artisteName", albumsList.get(currentSongPosition).getAlbumArtisteName());
+                    albumIntent.putExtra("releaseDate", albumsList.get(currentSongPosition).getReleaseDate());
+                    albumIntent.putExtra("cover1", albumsList.get(currentSongPosition).getServerImageUrl());
+                    albumIntent.putExtra("cover2", albumsList.get(currentSongPosition).getServerImageUrl2());
+                    startActivity(albumIntent);
                 }else {
                     // Because of short-circuiting, isNextActiveForTrial is called only for users
                     // without an active subscription. HomeActivity.musicSrv must be non-null in

@@ -61,8 +61,8 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     /**
      * rootView must already be set by onCreateView, or this throws NullPointerException.
      */
-    public static void setSwipeUp(Boolean x){
-        rootView.setClickable(x);
+    public static void setSwipeUp(Boolean clickable){
+        rootView.setClickable(clickable);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class ArtistPlaybackControlsFragment extends Fragment{
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MusicService.AudioBinder AudioBinder = (MusicService.AudioBinder)service;
+                MusicService.AudioBinder binder = (MusicService.AudioBinder)service;
                 //get service
-                musicSrv = AudioBinder.getService();
+                musicSrv = binder.getService();
                 HomeActivity.musicBound = true;
             }
 
@@ -115,9 +115,9 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     /**
      * Returns the last context in the list, or null when the list is empty.
      */
-    private Context getLastContext(List<Context> enqueueCustomDialogue) {
-        if(enqueueCustomDialogue.size() != 0)
-            return enqueueCustomDialogue.get(enqueueCustomDialogue.size() - 1);
+    private Context getLastContext(List<Context> contexts) {
+        if(contexts.size() != 0)
+            return contexts.get(contexts.size() - 1);
         return null;
     }
     public void activateView(){
@@ -148,10 +148,10 @@ public class ArtistPlaybackControlsFragment extends Fragment{
         mTitle = rootView.findViewById(R.id.title);
         mSubtitle = rootView.findViewById(R.id.artist);
         AssetManager assets = getActivity().getApplicationContext().getAssets();
-        Typeface c = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "proximanova_light.ttf"));
-        Typeface b = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "proximanova_regular.ttf"));
-        mTitle.setTypeface(b);
-        mSubtitle.setTypeface(c);
+        Typeface lightFont = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "proximanova_light.ttf"));
+        Typeface regularFont = Typeface.createFromAsset(assets, String.format(Locale.US, "fonts/%s", "proximanova_regular.ttf"));
+        mTitle.setTypeface(regularFont);
+        mSubtitle.setTypeface(lightFont);
 
         mTitle.setText(titleString);
         mSubtitle.setText(artisteString);

@@ -85,11 +85,11 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
      * Returns a new instance of this fragment for the given section
      * number.
      */
-    public static TabFragment newInstance(int sectionNumber, String imUrl) {
+    public static TabFragment newInstance(int sectionNumber, String bannerUrl) {
         TabFragment fragment = new TabFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        args.putString(ARG_BANNER_URL, imUrl);
+        args.putString(ARG_BANNER_URL, bannerUrl);
         fragment.setArguments(args);
         return fragment;
     }
