@@ -137,7 +137,7 @@ public class AlbumsFragment extends Fragment {
 
         // A one-element array lets the UI-thread Runnable read the result written by the
         // background thread, since captured locals must be effectively final.
-        final List[] songer = {null};
+        final List[] fetchedAlbums = {null};
 
         AsyncTask<Void, Void, Void> aTask = new AsyncTask<Void, Void, Void>() {
 
@@ -146,20 +146,20 @@ public class AlbumsFragment extends Fragment {
                 try {
                     // The network parse runs on the worker thread. All view and list changes are
                     // posted to the UI thread.
-                    songer[0] = jsonParser.parseAlbums();
+                    fetchedAlbums[0] = jsonParser.parseAlbums();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refing = true;
-                            if (songer[0] != null) {
-                                if (songer[0].size() != 0) {
+                            if (fetchedAlbums[0] != null) {
+                                if (fetchedAlbums[0].size() != 0) {
 
                                     if (albumList != null) {
                                         // Appending in place keeps the adapter, which was given
                                         // this same list object, in sync.
-                                        albumList.addAll(songer[0]);
+                                        albumList.addAll(fetchedAlbums[0]);
                                     } else {
-                                        albumList = songer[0];
+                                        albumList = fetchedAlbums[0];
                                     }
                                     aud.notifyDataSetChanged();
                                     swipeRefreshLayout.setRefreshing(false);

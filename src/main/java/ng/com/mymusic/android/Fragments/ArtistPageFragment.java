@@ -185,7 +185,7 @@ public class ArtistPageFragment extends Fragment {
      * because anonymous classes can capture only final locals.
      */
     private void refreshSongsFromApi() {
-        final List<Song>[] songer = new List[]{null};
+        final List<Song>[] fetchedSongs = new List[]{null};
         final List<Album>[] albums = new List[]{null};
         final boolean[] isAlbum = {false};
 
@@ -202,7 +202,7 @@ public class ArtistPageFragment extends Fragment {
                             isAlbum[0] = true;
                             break;
                         default:
-                            songer[0] = jsonParser.parseArtistSongs(checker);
+                            fetchedSongs[0] = jsonParser.parseArtistSongs(checker);
                         break;
 
 
@@ -241,12 +241,12 @@ public class ArtistPageFragment extends Fragment {
                                     loaderView.setVisibility(View.GONE);
                                 }
                             } else {
-                                if (songer[0] != null) {
-                                    if (songer[0].size() != 0) {
+                                if (fetchedSongs[0] != null) {
+                                    if (fetchedSongs[0].size() != 0) {
                                         if (songs != null) {
-                                            songs.addAll(songer[0]);
+                                            songs.addAll(fetchedSongs[0]);
                                         } else {
-                                            songs = songer[0];
+                                            songs = fetchedSongs[0];
                                         }
                                         recyclerView.getAdapter().notifyDataSetChanged();
                                         swipeRefreshLayout.setRefreshing(false);

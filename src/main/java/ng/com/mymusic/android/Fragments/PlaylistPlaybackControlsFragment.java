@@ -136,12 +136,12 @@ public class PlaylistPlaybackControlsFragment extends Fragment {
         AssetManager am = getActivity().getApplicationContext().getAssets();
 
         // The title uses the regular-weight file and the subtitle the light one.
-        Typeface typefaceRegular = Typeface.createFromAsset(am,
+        Typeface typefaceLight = Typeface.createFromAsset(am,
                 String.format(Locale.US, "fonts/%s", "proximanova_light.ttf"));
-        Typeface typefaceBold = Typeface.createFromAsset(am,
+        Typeface typefaceRegular = Typeface.createFromAsset(am,
                 String.format(Locale.US, "fonts/%s", "proximanova_regular.ttf"));
-        mTitle.setTypeface(typefaceBold);
-        mSubtitle.setTypeface(typefaceRegular);
+        mTitle.setTypeface(typefaceRegular);
+        mSubtitle.setTypeface(typefaceLight);
 
         // Restores the last song set through setPlayBackDetails, so a recreated view keeps showing
         // it.

@@ -194,25 +194,25 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
     private void refreshSongsFromApi(){
         // A one-element array lets the anonymous task and Runnable assign the result, because
         // captured locals must be final.
-        final List<Song> songer[] = new List[]{null};
+        final List<Song> fetchedSongs[] = new List[]{null};
         runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    // "0" and "1" use dedicated feeds. "2" fetches nothing, so songer[0] stays
+                    // "0" and "1" use dedicated feeds. "2" fetches nothing, so fetchedSongs[0] stays
                     // null and only the spinners are stopped. Any other id is passed to
                     // parseTabsJson.
                     switch (checker){
                         case "0":
-                            songer[0] = jsonParser.parseTop50();
+                            fetchedSongs[0] = jsonParser.parseTop50();
                             break;
                         case "1":
-                            songer[0] = jsonParser.parseLatestTabsJson();
+                            fetchedSongs[0] = jsonParser.parseLatestTabsJson();
                             break;
                         case "2":
                             break;
                         default:
-                            songer[0] = jsonParser.parseTabsJson(checker);
+                            fetchedSongs[0] = jsonParser.parseTabsJson(checker);
                             break;
                     }
 
@@ -225,8 +225,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                             loadFirst = !tabSongs.isEmpty();
                             // A null result only stops the spinners. An empty list shows a toast.
                             // A non-empty list is appended and the adapter is refreshed.
-                            if(songer[0] != null) {
-                                if (songer[0].size() > 0) {
+                            if(fetchedSongs[0] != null) {
+                                if (fetchedSongs[0].size() > 0) {
                                     // tabSongs is the list instance given to the adapter in
                                     // onViewCreated, so appending to it in place lets
                                     // notifyDataSetChanged show the new rows.
@@ -234,10 +234,10 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                                         if(tabSongs.size() > 0) {
                                             loadFirst = true;
                                         }
-                                        tabSongs.addAll(songer[0]);
+                                        tabSongs.addAll(fetchedSongs[0]);
                                     }
                                     else {
-                                        tabSongs = songer[0];
+                                        tabSongs = fetchedSongs[0];
                                         loadFirst = true;
                                     }
                                     // This tab's own adapter: aud may hold another tab's.
