@@ -38,7 +38,7 @@ public class AlbumsFragment extends Fragment {
     private static String tabID;
 
     private boolean loaded = false;
-    private boolean refing = true;
+    private boolean canLoadMore = true;
     List<Album> albumList = null;
     CustomRecyclerAdapter aud;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -120,13 +120,13 @@ public class AlbumsFragment extends Fragment {
      * shows the toast.
      */
     private void loadMoreRefresh() {
-        if (refing && !albumList.isEmpty()) {
+        if (canLoadMore && !albumList.isEmpty()) {
             loaderView.setVisibility(View.VISIBLE);
             if (jsonParser.isListEnd()) {
                 Toast.makeText(getActivity(), "End of List", Toast.LENGTH_SHORT).show();
                 loaderView.setVisibility(View.GONE);
             } else {
-                refing = false;
+                canLoadMore = false;
                 refreshSongsFromApi();
             }
         }
@@ -150,7 +150,7 @@ public class AlbumsFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refing = true;
+                            canLoadMore = true;
                             if (fetchedAlbums[0] != null) {
                                 if (fetchedAlbums[0].size() != 0) {
 
@@ -284,7 +284,7 @@ public class AlbumsFragment extends Fragment {
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refing = true;
+                canLoadMore = true;
                 swipeRefreshLayout.setRefreshing(false);
                 loaderView.setVisibility(View.GONE);
                 Toast.makeText(swipeRefreshLayout.getContext(), title + "\n" + string, Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class ArtistPageFragment extends Fragment {
     private boolean loaded = false;
     private String checker;
     private String sectionTitleChecker;
-    private boolean refing = true;
+    private boolean pagingEnabled = true;
     /**
      * Static fields hold whichever instance last built its view. Other classes reach the adapter
      * through this field; each instance refreshes the adapter of its own list.
@@ -165,9 +165,9 @@ public class ArtistPageFragment extends Fragment {
     }
 
     private void loadMoreRefresh() {
-        // refing is false only for tab "0", so that tab never loads further pages. The loader shows
-        // while a further page is fetched, and no other fetch starts meanwhile.
-        if (refing && loaderView.getVisibility() != View.VISIBLE) {
+        // pagingEnabled is false only for tab "0", so that tab never loads further pages. The loader
+        // shows while a further page is fetched, and no other fetch starts meanwhile.
+        if (pagingEnabled && loaderView.getVisibility() != View.VISIBLE) {
 
             loaderView.setVisibility(View.VISIBLE);
 
@@ -300,7 +300,7 @@ public class ArtistPageFragment extends Fragment {
         jsonParser = new JSONParser(getActivity());
 
         if(checker.equals("0")){
-            refing = false;
+            pagingEnabled = false;
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -68,7 +68,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
     /**
      * Set to false for tab "0" in onViewCreated, which turns off scroll paging for that tab.
      */
-    private boolean refing = true;
+    private boolean pagingEnabled = true;
     private boolean bannerLoaded;
     UserLocalStore userLocalStore;
     int maxTrialSongSessionCount = 3;
@@ -179,7 +179,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
      * a further page is on its way.
      */
     private void loadMoreRefresh(){
-        if(refing && loadFirst){
+        if(pagingEnabled && loadFirst){
             loaderView.setVisibility(View.VISIBLE);
             if(jsonParser.isListEnd()){
                 Snackbar.make(rootView,"No More Songs Here.",Snackbar.LENGTH_SHORT).show();
@@ -286,7 +286,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         jsonParser = new JSONParser(getActivity());
         // The top-50 tab is a fixed list and is not paged.
         if(checker.equals("0")){
-            refing = false;
+            pagingEnabled = false;
         }
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
