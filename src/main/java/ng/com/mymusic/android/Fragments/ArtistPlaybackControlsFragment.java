@@ -139,8 +139,7 @@ public class ArtistPlaybackControlsFragment extends Fragment{
             public void onClick(View v) {
                 // The player screen opens only once the service holds a song list.
                 if(MusicService.songs != null) {
-                    Intent m = new Intent(getActivity(), PlayerActivity.class);
-                    startActivity(m);
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             }
         });
@@ -259,6 +258,6 @@ public class ArtistPlaybackControlsFragment extends Fragment{
     @Override
     public Context getContext() {
         // Returns null while the fragment is not attached to an activity.
-        return (Context) getActivity();
+        return getActivity();
     }
 }

@@ -137,8 +137,7 @@ public class PlaybackControlsFragment extends Fragment implements MusicService.B
             public void onClick(View view) {
                 // Opens the full player only once the service has a song list.
                 if(MusicService.songs!=null) {
-                    Intent intent = new Intent(getActivity(), PlayerActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), PlayerActivity.class));
                 }
             }
         });

@@ -110,8 +110,7 @@ public class SelectSubPopUpDialog extends Dialog {
                 intent.putExtra("subscriptionId", subscriptions.get(position).getId());
                 intent.putExtra("cost", Integer.valueOf(subscriptions.get(position).getCost()));
                 if(user.getCard() != null && user.getCard().getNumber() != null && user.getCard().getNumber().length() > 2){
-                    SubPopUpDialog subPopUpDialog1 = new SubPopUpDialog(mContext, true, user.getCard(), mRunnable, intent);
-                    subPopUpDialog1.show();
+                    new SubPopUpDialog(mContext, true, user.getCard(), mRunnable, intent).show();
                 } else {
                     mContext.startActivity(intent);
                 }
@@ -133,7 +132,6 @@ public class SelectSubPopUpDialog extends Dialog {
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                List<MyMusicSubscription> subscriptions = new ArrayList<>();
                 try {
                     // The fetch runs on the background thread. The result is posted to the UI
                     // thread because views may only be touched there.

@@ -407,8 +407,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         if(exception.getCause() != null){
             ex = exception.getCause();
         }
-        final String msg = ex.getMessage()+"\nCheck your internet connection";
-        createAndShowDialog(msg, title);
+        createAndShowDialog(ex.getMessage()+"\nCheck your internet connection", title);
     }
 
     private void createAndShowDialogFromTask(final Exception exception) {
