@@ -120,11 +120,11 @@ public class SelectSubPopUpDialog extends Dialog {
         });
         // Runs once per dialog creation. Each run appends to subscriptions, so a second run would
         // duplicate entries.
-        refreshSubscrptionsFromApi();
+        refreshSubscriptionsFromApi();
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void refreshSubscrptionsFromApi() {
+    private void refreshSubscriptionsFromApi() {
         // Hides the empty message and shows the spinner while the request runs.
         noSubTextView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
