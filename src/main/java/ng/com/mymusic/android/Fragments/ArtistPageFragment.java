@@ -55,7 +55,7 @@ public class ArtistPageFragment extends Fragment {
     private boolean loaded = false;
     private String checker;
     private String sectionTitleChecker;
-    private boolean refing = true;
+    private boolean pagingEnabled = true;
     /**
      * Static fields hold whichever instance last built its view. Other classes reach the adapter
      * through this field; each instance refreshes the adapter of its own list.
@@ -165,9 +165,9 @@ public class ArtistPageFragment extends Fragment {
     }
 
     private void loadMoreRefresh() {
-        // refing is false only for tab "0", so that tab never loads further pages. The loader shows
-        // while a further page is fetched, and no other fetch starts meanwhile.
-        if (refing && loaderView.getVisibility() != View.VISIBLE) {
+        // pagingEnabled is false only for tab "0", so that tab never loads further pages. The loader
+        // shows while a further page is fetched, and no other fetch starts meanwhile.
+        if (pagingEnabled && loaderView.getVisibility() != View.VISIBLE) {
 
             loaderView.setVisibility(View.VISIBLE);
 
@@ -185,7 +185,7 @@ public class ArtistPageFragment extends Fragment {
      * because anonymous classes can capture only final locals.
      */
     private void refreshSongsFromApi() {
-        final List<Song>[] songer = new List[]{null};
+        final List<Song>[] fetchedSongs = new List[]{null};
         final List<Album>[] albums = new List[]{null};
         final boolean[] isAlbum = {false};
 
@@ -202,7 +202,7 @@ public class ArtistPageFragment extends Fragment {
                             isAlbum[0] = true;
                             break;
                         default:
-                            songer[0] = jsonParser.parseArtistSongs(checker);
+                            fetchedSongs[0] = jsonParser.parseArtistSongs(checker);
                         break;
 
 
@@ -241,12 +241,12 @@ public class ArtistPageFragment extends Fragment {
                                     loaderView.setVisibility(View.GONE);
                                 }
                             } else {
-                                if (songer[0] != null) {
-                                    if (songer[0].size() != 0) {
+                                if (fetchedSongs[0] != null) {
+                                    if (fetchedSongs[0].size() != 0) {
                                         if (songs != null) {
-                                            songs.addAll(songer[0]);
+                                            songs.addAll(fetchedSongs[0]);
                                         } else {
-                                            songs = songer[0];
+                                            songs = fetchedSongs[0];
                                         }
                                         recyclerView.getAdapter().notifyDataSetChanged();
                                         swipeRefreshLayout.setRefreshing(false);
@@ -285,7 +285,7 @@ public class ArtistPageFragment extends Fragment {
      * the same time. Older versions use the default execute.
      */
     private AsyncTask<Void, Void, Void> runAsyncTask(AsyncTask<Void, Void, Void> task) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             return task.execute(new Void[0]);
@@ -300,7 +300,7 @@ public class ArtistPageFragment extends Fragment {
         jsonParser = new JSONParser(getActivity());
 
         if(checker.equals("0")){
-            refing = false;
+            pagingEnabled = false;
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -360,9 +360,9 @@ public class ArtistPageFragment extends Fragment {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                MusicService.AudioBinder AudioBinder = (MusicService.AudioBinder)service;
+                MusicService.AudioBinder binder = (MusicService.AudioBinder)service;
                 //get service
-                HomeActivity.musicSrv = AudioBinder.getService();
+                HomeActivity.musicSrv = binder.getService();
                 HomeActivity.musicBound = true;
             }
 
@@ -378,15 +378,15 @@ public class ArtistPageFragment extends Fragment {
                 // Album mode opens the album screen. The tapped position indexes albumsList.
                 if(sectionTitleChecker.equals("Albums")){
 
-                    Intent m = new Intent(getActivity(), AlbumActivity.class);
-                    m.putExtra("albumID", albumsList.get(currentSongPosition).getAlbumID());
-                    m.putExtra("albumName", albumsList.get(currentSongPosition).getAlbumName());
-                    m.putExtra("recordLabelName", albumsList.get(currentSongPosition).getRecordLabelName());
-                    m.putExtra("artisteName", albumsList.get(currentSongPosition).getAlbumArtisteName());
-                    m.putExtra("releaseDate", albumsList.get(currentSongPosition).getReleaseDate());
-                    m.putExtra("cover1", albumsList.get(currentSongPosition).getServerImageUrl());
-                    m.putExtra("cover2", albumsList.get(currentSongPosition).getServerImageUrl2());
-                    startActivity(m);
+                    Intent albumIntent = new Intent(getActivity(), AlbumActivity.class);
+                    albumIntent.putExtra("albumID", albumsList.get(currentSongPosition).getAlbumID());
+                    albumIntent.putExtra("albumName", albumsList.get(currentSongPosition).getAlbumName());
+                    albumIntent.putExtra("recordLabelName", albumsList.get(currentSongPosition).getRecordLabelName());
+                    albumIntent.putExtra("artisteName", albumsList.get(currentSongPosition).getAlbumArtisteName());
+                    albumIntent.putExtra("releaseDate", albumsList.get(currentSongPosition).getReleaseDate());
+                    albumIntent.putExtra("cover1", albumsList.get(currentSongPosition).getServerImageUrl());
+                    albumIntent.putExtra("cover2", albumsList.get(currentSongPosition).getServerImageUrl2());
+                    startActivity(albumIntent);
                 }else {
                     // Because of short-circuiting, isNextActiveForTrial is called only for users
                     // without an active subscription. HomeActivity.musicSrv must be non-null in
