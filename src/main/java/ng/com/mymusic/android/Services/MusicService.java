@@ -730,7 +730,6 @@ public class MusicService extends Service {
      * MediaPlayer per song. Reading the stream is what makes the proxy write the file.
      */
     public void downloadPlaylist(final String playlistId, final List<Song> songs) {
-        int[] priorities = new int[songs.size()];
         //To trigger cache saving
         for(int i = 0; i < songs.size(); i++) {
             final MediaPlayer player = new MediaPlayer();
@@ -1305,7 +1304,6 @@ public class MusicService extends Service {
      */
     class SilentTrackDownloader {
         void downloadPlaylist(final String playlistId, final List<Song> songs) {
-            int[] priorities = new int[songs.size()];
             //To trigger cache saving
             for(int i = 0; i < songs.size(); i++) {
                 final MediaPlayer player = new MediaPlayer();
