@@ -148,7 +148,7 @@ public class MusicService extends Service {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // The media session is rebuilt on focus gain only from API 21 on.
-                        if(Build.VERSION.SDK_INT >= 21)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             setUpMediaSession();
 
                         if (player != null) {

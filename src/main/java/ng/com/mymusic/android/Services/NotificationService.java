@@ -367,7 +367,7 @@ public class NotificationService extends Service {
         }
 
         // bigContentView, the expanded layout, exists only from API 16.
-        if (platformVersion >= 16) {
+        if (platformVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // VISIBILITY_PUBLIC shows the full controls on the lock screen.
             status = new NotificationCompat.Builder(this).setVisibility(Notification.VISIBILITY_PUBLIC).build();
@@ -376,7 +376,7 @@ public class NotificationService extends Service {
 
         status.contentView = views;
 
-        if (platformVersion >= 16) {
+        if (platformVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 
             status.bigContentView = bigViews;
 
@@ -509,7 +509,7 @@ public class NotificationService extends Service {
         }
 
         // bigContentView exists only from API 16.
-        if (platformVersion >= 16) {
+        if (platformVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 
             status = new NotificationCompat.Builder(this).setVisibility(Notification.VISIBILITY_PUBLIC).build();
 
@@ -517,7 +517,7 @@ public class NotificationService extends Service {
 
         status.contentView = views;
 
-        if (platformVersion >= 16) {
+        if (platformVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 
             status.bigContentView = bigViews;
 
