@@ -33,7 +33,6 @@ public class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                View child = rv.findChildViewUnder(e.getX(), e.getY());
                 // Returning true is what lets a single tap reach the click routing in
                 // onInterceptTouchEvent.
                 return true;

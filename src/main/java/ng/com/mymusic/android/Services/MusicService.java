@@ -1250,9 +1250,7 @@ public class MusicService extends Service {
      * Truncates toward zero, so 5999 ms gives 5.
      */
     private int convertSeconds(int milli) {
-        int sec = milli / 1000;
-
-        return sec;
+        return milli / 1000;
     }
 
     /**
