@@ -1269,7 +1269,7 @@ public class MusicService extends Service {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager cm =
-                (ConnectivityManager) MusicService.this.getSystemService(MusicService.this.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) MusicService.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = null;
 
