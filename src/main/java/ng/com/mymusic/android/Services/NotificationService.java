@@ -312,34 +312,34 @@ public class NotificationService extends Service {
         //Intent to move to previous song whenever the user clicks on the notification
         Intent previousIntent = new Intent(this, NotificationService.class);
         previousIntent.setAction("ng.com.mymusic.android.customnotification.action.prev");
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, 0);
+        PendingIntent pendingPrevious = PendingIntent.getService(this, 0, previousIntent, 0);
 
         //Intent to start music whenever the user clicks on the notification
         Intent playIntent = new Intent(this, NotificationService.class);
         playIntent.setAction("ng.com.mymusic.android.customnotification.action.play");
-        PendingIntent pplayIntent = PendingIntent.getService(this, 0, playIntent, 0);
+        PendingIntent pendingPlay = PendingIntent.getService(this, 0, playIntent, 0);
 
         //Intent to move to next song whenever the user clicks on the notification
         Intent nextIntent = new Intent(this, NotificationService.class);
         nextIntent.setAction("ng.com.mymusic.android.customnotification.action.next");
-        PendingIntent pnextIntent = PendingIntent.getService(this, 0, nextIntent, 0);
+        PendingIntent pendingNext = PendingIntent.getService(this, 0, nextIntent, 0);
 
         //Intent to close notification panel
         Intent closePanelIntent = new Intent(this, NotificationService.class);
         closePanelIntent.setAction("ng.com.mymusic.android.customnotification.action.stopforeground");
-        PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closePanelIntent, 0);
+        PendingIntent pendingClose = PendingIntent.getService(this, 0, closePanelIntent, 0);
 
-        views.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pendingPlay);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pendingPlay);
 
-        views.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_next, pendingNext);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_next, pendingNext);
 
-        views.setOnClickPendingIntent(R.id.status_bar_prev, ppreviousIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_prev, ppreviousIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_prev, pendingPrevious);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_prev, pendingPrevious);
 
-        views.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_collapse, pendingClose);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, pendingClose);
 
         views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_pause_black_24dp);
         views.setImageViewResource(R.id.status_bar_next, R.drawable.ic_skip_next_white_24dp);
@@ -394,7 +394,7 @@ public class NotificationService extends Service {
         // Each RemoteViews needs its own target. Both use id 101, the same id as startForeground,
         // so when a bitmap arrives the foreground notification is updated in place.
         NotificationTarget notificationTarget = new NotificationTarget(this, views, R.id.status_bar_icon, status, 101);
-        NotificationTarget notificationTarget2 = new NotificationTarget(this, bigViews, R.id.status_bar_album_art,  status, 101);
+        NotificationTarget bigNotificationTarget = new NotificationTarget(this, bigViews, R.id.status_bar_album_art,  status, 101);
 
         // Glide loads in the background. The notification first appears with the default art,
         // which is replaced once the cover loads.
@@ -406,7 +406,7 @@ public class NotificationService extends Service {
         Glide.with(this)
                 .load(MusicService.songs.get(MusicService.songPosition).getServerImageUrl())
                 .asBitmap()
-                .into(notificationTarget2);
+                .into(bigNotificationTarget);
 
         // Id 101 must stay equal to the NotificationTarget ids above, or the cover art goes to a
         // separate notification.
@@ -452,34 +452,34 @@ public class NotificationService extends Service {
         //Intent to move to previous song whenever the user clicks on the notification
         Intent previousIntent = new Intent(this, NotificationService.class);
         previousIntent.setAction("ng.com.mymusic.android.customnotification.action.prev");
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, 0);
+        PendingIntent pendingPrevious = PendingIntent.getService(this, 0, previousIntent, 0);
 
         //Intent to start music whenever the user clicks on the notification
         Intent playIntent = new Intent(this, NotificationService.class);
         playIntent.setAction("ng.com.mymusic.android.customnotification.action.play");
-        PendingIntent pplayIntent = PendingIntent.getService(this, 0, playIntent, 0);
+        PendingIntent pendingPlay = PendingIntent.getService(this, 0, playIntent, 0);
 
         //Intent to move to next song whenever the user clicks on the notification
         Intent nextIntent = new Intent(this, NotificationService.class);
         nextIntent.setAction("ng.com.mymusic.android.customnotification.action.next");
-        PendingIntent pnextIntent = PendingIntent.getService(this, 0, nextIntent, 0);
+        PendingIntent pendingNext = PendingIntent.getService(this, 0, nextIntent, 0);
 
         //Intent to close notification panel
         Intent closePanelIntent = new Intent(this, NotificationService.class);
         closePanelIntent.setAction("ng.com.mymusic.android.customnotification.action.stopforeground");
-        PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closePanelIntent, 0);
+        PendingIntent pendingClose = PendingIntent.getService(this, 0, closePanelIntent, 0);
 
-        views.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pendingPlay);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pendingPlay);
 
-        views.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_next, pendingNext);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_next, pendingNext);
 
-        views.setOnClickPendingIntent(R.id.status_bar_prev, ppreviousIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_prev, ppreviousIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_prev, pendingPrevious);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_prev, pendingPrevious);
 
-        views.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_collapse, pendingClose);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, pendingClose);
 
         views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_play_arrow_black_24dp);
         views.setImageViewResource(R.id.status_bar_next, R.drawable.ic_skip_next_white_24dp);
@@ -530,7 +530,7 @@ public class NotificationService extends Service {
 
         // Both targets post under id 101 so the late-arriving art replaces this notification.
         NotificationTarget notificationTarget = new NotificationTarget(this, views, R.id.status_bar_icon, status, 101);
-        NotificationTarget notificationTarget2 = new NotificationTarget(this, bigViews, R.id.status_bar_album_art,  status, 101);
+        NotificationTarget bigNotificationTarget = new NotificationTarget(this, bigViews, R.id.status_bar_album_art,  status, 101);
 
         Glide.with(this)
                 .load(MusicService.songs.get(MusicService.songPosition).getServerImageUrl())
@@ -540,7 +540,7 @@ public class NotificationService extends Service {
         Glide.with(this)
                 .load(MusicService.songs.get(MusicService.songPosition).getServerImageUrl())
                 .asBitmap()
-                .into(notificationTarget2);
+                .into(bigNotificationTarget);
 
         // Stays in the foreground while paused, so pausing alone never lets this service be
         // stopped.
