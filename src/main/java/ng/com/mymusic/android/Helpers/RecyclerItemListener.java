@@ -50,12 +50,12 @@ public class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
                  // catch below then does the banner-or-click routing instead.
                  View overflow = child.findViewById(R.id.btn_more);
                  View banner = child.findViewById(R.id.playlist_banner);
-                 if(inViewInBounds(overflow, (int) e.getRawX(), (int)e.getRawY()))
+                 if(isInViewBounds(overflow, (int) e.getRawX(), (int)e.getRawY()))
                      mListener.onItemMenuClick(overflow, rv.getChildAdapterPosition(child));
                  else{
                      if(banner != null){
                          // Taps on the playlist banner are swallowed, with no click callback.
-                         if(!inViewInBounds(banner, (int) e.getRawX(), (int)e.getRawY()))
+                         if(!isInViewBounds(banner, (int) e.getRawX(), (int)e.getRawY()))
                              mListener.onClickItem(child, rv.getChildAdapterPosition(child));
 
                      }
@@ -68,7 +68,7 @@ public class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
              catch (Exception exc){
                  View banner = child.findViewById(R.id.playlist_banner);
                  if(banner != null){
-                     if(!inViewInBounds(banner, (int) e.getRawX(), (int)e.getRawY()))
+                     if(!isInViewBounds(banner, (int) e.getRawX(), (int)e.getRawY()))
                          mListener.onClickItem(child, rv.getChildAdapterPosition(child));
 
                  }
@@ -92,7 +92,7 @@ public class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
      * Moves the view's drawing rect from local coordinates to window coordinates before the hit
      * test.
      */
-    private boolean inViewInBounds(View view, int x, int y){
+    private boolean isInViewBounds(View view, int x, int y){
         Rect outRect = new Rect();
         int[] location = new int[2];
         view.getDrawingRect(outRect);
