@@ -69,8 +69,8 @@ public class MediaButtonIntentReceiver  extends BroadcastReceiver {
             return;
         }
         // A press arrives as a down and an up event: it acts once, on the down, by its key code.
-        int KeyCode = event.getAction() == KeyEvent.ACTION_DOWN ? event.getKeyCode() : 0;
-        switch (KeyCode) {
+        int keyCode = event.getAction() == KeyEvent.ACTION_DOWN ? event.getKeyCode() : 0;
+        switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 musicService.playPrev();
                 break;
