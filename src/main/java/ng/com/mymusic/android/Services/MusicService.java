@@ -453,7 +453,7 @@ public class MusicService extends Service {
 
 
                 if (player != null) {
-                    // Read the position before release() at 384, because a released MediaPlayer
+                    // Read the position before release() below, because a released MediaPlayer
                     // can no longer be queried for its position.
                     final int currentSongPos = player.getCurrentPosition();
                     //Log the previous track's stream once it has played for more than five seconds
