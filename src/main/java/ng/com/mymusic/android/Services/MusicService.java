@@ -148,7 +148,7 @@ public class MusicService extends Service {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // The media session is rebuilt on focus gain only from API 21 on.
-                        if(Build.VERSION.SDK_INT >= 21)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             setUpMediaSession();
 
                         if (player != null) {
@@ -453,7 +453,7 @@ public class MusicService extends Service {
 
 
                 if (player != null) {
-                    // Read the position before release() at 384, because a released MediaPlayer
+                    // Read the position before release() below, because a released MediaPlayer
                     // can no longer be queried for its position.
                     final int currentSongPos = player.getCurrentPosition();
                     //Log the previous track's stream once it has played for more than five seconds
@@ -718,7 +718,7 @@ public class MusicService extends Service {
 
             View view = dialog.getCustomView();
             if(view != null) {
-                ImageView adImage = (ImageView)view.findViewById(R.id.ad_image);
+                ImageView adImage = view.findViewById(R.id.ad_image);
                 Glide.with(((App)getApplicationContext()).getCurrentActivity()).load(url).asBitmap().placeholder(R.color.aluminum).into(adImage);
                 dialog.show();
             }
@@ -730,7 +730,6 @@ public class MusicService extends Service {
      * MediaPlayer per song. Reading the stream is what makes the proxy write the file.
      */
     public void downloadPlaylist(final String playlistId, final List<Song> songs) {
-        int[] priorities = new int[songs.size()];
         //To trigger cache saving
         for(int i = 0; i < songs.size(); i++) {
             final MediaPlayer player = new MediaPlayer();
@@ -1251,9 +1250,7 @@ public class MusicService extends Service {
      * Truncates toward zero, so 5999 ms gives 5.
      */
     private int convertSeconds(int milli) {
-        int sec = milli / 1000;
-
-        return sec;
+        return milli / 1000;
     }
 
     /**
@@ -1272,7 +1269,7 @@ public class MusicService extends Service {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager cm =
-                (ConnectivityManager) MusicService.this.getSystemService(MusicService.this.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) MusicService.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = null;
 
@@ -1305,7 +1302,6 @@ public class MusicService extends Service {
      */
     class SilentTrackDownloader {
         void downloadPlaylist(final String playlistId, final List<Song> songs) {
-            int[] priorities = new int[songs.size()];
             //To trigger cache saving
             for(int i = 0; i < songs.size(); i++) {
                 final MediaPlayer player = new MediaPlayer();
