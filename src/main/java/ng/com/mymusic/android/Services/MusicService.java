@@ -718,7 +718,7 @@ public class MusicService extends Service {
 
             View view = dialog.getCustomView();
             if(view != null) {
-                ImageView adImage = view.findViewById(R.id.ad_image);
+                ImageView adImage = (ImageView)view.findViewById(R.id.ad_image);
                 Glide.with(((App)getApplicationContext()).getCurrentActivity()).load(url).asBitmap().placeholder(R.color.aluminum).into(adImage);
                 dialog.show();
             }
