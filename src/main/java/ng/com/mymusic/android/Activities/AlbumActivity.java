@@ -94,9 +94,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
         super.onCreate(savedInstanceState);
 
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = this.getWindow();
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.setStatusBarColor(this.getResources().getColor(R.color.colorAccent));
             }
         }
@@ -274,7 +274,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // setTextAlignment exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDrawerLayout.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);}
 
         // coding for Using the Hamburger Menu

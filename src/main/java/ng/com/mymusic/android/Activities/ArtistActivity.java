@@ -119,11 +119,11 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Only API 21+ can set the status bar colour; the outer API 19 check only fetches the
             // window.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
             }
         }
@@ -250,7 +250,7 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
 
         mDrawerLayout =  findViewById(R.id.drawer_layout);
         // setTextAlignment only exists from API 17.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDrawerLayout.setTextAlignment(ViewGroup.TEXT_ALIGNMENT_VIEW_END);
         }
 

@@ -56,9 +56,9 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       Window window = getWindow();
-      if (android.os.Build.VERSION.SDK_INT >= 21) {
+      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
       }
     }
@@ -96,7 +96,7 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
         (DrawerLayout) findViewById(R.id.drawer_layout));
 
     mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    if (android.os.Build.VERSION.SDK_INT >= 17) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       mDrawerLayout.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
     }
 

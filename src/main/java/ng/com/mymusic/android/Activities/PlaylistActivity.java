@@ -671,7 +671,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
             downloadProgressBar.setMax(100);
             // The two-argument animated setProgress exists only from API 24, so older devices use
             // the plain setter.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 downloadProgressBar.setProgress(progress, true);
             } else {
                 downloadProgressBar.setProgress(progress);
@@ -681,7 +681,7 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                 totalProgress += p;
             }
             downloadProgressBar.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 downloadProgressBar.setIndeterminate(false);
                 downloadProgressBar.setProgress(totalProgress/downloadProgresses.length, true);
             } else {

@@ -76,10 +76,10 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists only from API 21, so the colour is set only there. Below 21 the
 		// status bar keeps its default.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Window window = this.getWindow();
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
 			}

@@ -43,9 +43,9 @@ public class SettingsActivity extends BaseActivity implements NavigationDrawerFr
         super.onCreate(savedInstanceState);
 
         // The status bar colour is applied only from API 21, where setStatusBarColor exists.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
             }
         }
