@@ -81,10 +81,10 @@ public class AddToPlaylistActivity extends BaseActivity {
                             if (playlistName.length() > 2) {
                                 AddToPlaylistActivity.this.createPlaylist(new Playlist(playlistName));
                             } else {
-                                Toast.makeText(AddToPlaylistActivity.this, "Sorry, that playlist name is too short", 0).show();
+                                Toast.makeText(AddToPlaylistActivity.this, "Sorry, that playlist name is too short", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(AddToPlaylistActivity.this, "that doesn't seem right, check the name again", 0).show();
+                            Toast.makeText(AddToPlaylistActivity.this, "that doesn't seem right, check the name again", Toast.LENGTH_SHORT).show();
                         }
                         dialog.dismiss();
                     }
@@ -158,12 +158,12 @@ public class AddToPlaylistActivity extends BaseActivity {
                     public void run() {
                         dialog.dismiss();
                         if (isSuccess) {
-                            Toast.makeText(AddToPlaylistActivity.this, "Deleted " + playlist.getPlaylistName() + " successfully", 0).show();
+                            Toast.makeText(AddToPlaylistActivity.this, "Deleted " + playlist.getPlaylistName() + " successfully", Toast.LENGTH_SHORT).show();
                             // Reloads from the server so the deleted playlist leaves the list.
                             AddToPlaylistActivity.this.refreshPlaylistSongsFromApi();
                             return;
                         }
-                        Toast.makeText(AddToPlaylistActivity.this, "Could not delete playlist", 0).show();
+                        Toast.makeText(AddToPlaylistActivity.this, "Could not delete playlist", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return null;
@@ -176,7 +176,7 @@ public class AddToPlaylistActivity extends BaseActivity {
         // here.
         final MaterialDialog dialog = new MaterialDialog.Builder(this).content((CharSequence) "Adding song to " + ((Playlist) this.mainPlaylist.get(this.currentPosition)).getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
         dialog.show();
-        Toast.makeText(this, "Starting Creation", 0);
+        Toast.makeText(this, "Starting Creation", Toast.LENGTH_SHORT);
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -191,7 +191,7 @@ public class AddToPlaylistActivity extends BaseActivity {
                             AddToPlaylistActivity.this.finish();
                             return;
                         }
-                        Toast.makeText(AddToPlaylistActivity.this, "Could not add song", 0).show();
+                        Toast.makeText(AddToPlaylistActivity.this, "Could not add song", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return null;
@@ -211,12 +211,12 @@ public class AddToPlaylistActivity extends BaseActivity {
                     public void run() {
                         dialog.dismiss();
                         if (isSuccess) {
-                            Toast.makeText(AddToPlaylistActivity.this, "Created " + playList.getPlaylistName() + " successfully", 0).show();
+                            Toast.makeText(AddToPlaylistActivity.this, "Created " + playList.getPlaylistName() + " successfully", Toast.LENGTH_SHORT).show();
                             // Reloads so the new playlist appears in the list.
                             AddToPlaylistActivity.this.refreshPlaylistSongsFromApi();
                             return;
                         }
-                        Toast.makeText(AddToPlaylistActivity.this, "Could not create playlist", 0).show();
+                        Toast.makeText(AddToPlaylistActivity.this, "Could not create playlist", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return null;
@@ -243,7 +243,7 @@ public class AddToPlaylistActivity extends BaseActivity {
                         if (playlists != null) {
                             // An empty result shows a toast, and then the empty list.
                             if (playlists.size() == 0) {
-                                Toast.makeText(AddToPlaylistActivity.this, "No Playlist Available", 0).show();
+                                Toast.makeText(AddToPlaylistActivity.this, "No Playlist Available", Toast.LENGTH_SHORT).show();
                             }
                             AddToPlaylistActivity.this.mainPlaylist = playlists;
                             // A new adapter is built because mainPlaylist now refers to a
