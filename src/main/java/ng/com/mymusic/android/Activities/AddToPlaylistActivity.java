@@ -55,12 +55,12 @@ public class AddToPlaylistActivity extends BaseActivity {
                 window.setStatusBarColor(getResources().getColor(R.color.black));
             }
         }
-        setContentView((int) R.layout.activity_add_to_playlist);
+        setContentView(R.layout.activity_add_to_playlist);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         // The song arrives as Gson JSON under this extra key, and the sending screen must use the
         // same key.
-        this.songToAdd = (Song) new Gson().fromJson(getIntent().getStringExtra("com.ng.mymusic.android.song.gson"), Song.class);
+        this.songToAdd = new Gson().fromJson(getIntent().getStringExtra("com.ng.mymusic.android.song.gson"), Song.class);
         ((ImageButton) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,12 +115,12 @@ public class AddToPlaylistActivity extends BaseActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Reads the tapped position from whichever list is current when Yes is
                         // pressed.
-                        AddToPlaylistActivity.this.addSongToPlaylist(AddToPlaylistActivity.this.songToAdd, ((Playlist) AddToPlaylistActivity.this.mainPlaylist.get(position)).getPlaylistID());
+                        AddToPlaylistActivity.this.addSongToPlaylist(AddToPlaylistActivity.this.songToAdd, AddToPlaylistActivity.this.mainPlaylist.get(position).getPlaylistID());
                         dialog.dismiss();
                     }
                 }).build();
                 dialog.setTitle("Info");
-                dialog.setContent("Add '" + AddToPlaylistActivity.this.songToAdd.getTitle() + "' by " + AddToPlaylistActivity.this.songToAdd.getArtisteName() + " to " + ((Playlist) AddToPlaylistActivity.this.mainPlaylist.get(position)).getPlaylistName() + "?");
+                dialog.setContent("Add '" + AddToPlaylistActivity.this.songToAdd.getTitle() + "' by " + AddToPlaylistActivity.this.songToAdd.getArtisteName() + " to " + AddToPlaylistActivity.this.mainPlaylist.get(position).getPlaylistName() + "?");
                 dialog.show();
             }
 
@@ -131,10 +131,10 @@ public class AddToPlaylistActivity extends BaseActivity {
             @Override
             public void onItemMenuClick(View v, final int position) {
                 AddToPlaylistActivity.this.currentPosition = position;
-                new PlaylistTapView(AddToPlaylistActivity.this, ((Playlist) AddToPlaylistActivity.this.mainPlaylist.get(position)).getPlaylistName(), new Runnable() {
+                new PlaylistTapView(AddToPlaylistActivity.this, AddToPlaylistActivity.this.mainPlaylist.get(position).getPlaylistName(), new Runnable() {
                     @Override
                     public void run() {
-                        AddToPlaylistActivity.this.deletePlaylist((Playlist) AddToPlaylistActivity.this.mainPlaylist.get(position));
+                        AddToPlaylistActivity.this.deletePlaylist(AddToPlaylistActivity.this.mainPlaylist.get(position));
                     }
                 }).show();
             }
@@ -145,7 +145,7 @@ public class AddToPlaylistActivity extends BaseActivity {
     private void deletePlaylist(final Playlist playlist) {
         // The non-cancelable progress dialog stays up until the result is posted back to the UI
         // thread.
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).content((CharSequence) "Deleting " + playlist.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).content("Deleting " + playlist.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
         dialog.show();
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
@@ -174,7 +174,7 @@ public class AddToPlaylistActivity extends BaseActivity {
     private void addSongToPlaylist(final Song song, final String playListId) {
         // The progress text takes its name from currentPosition, which was set by the tap that led
         // here.
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).content((CharSequence) "Adding song to " + ((Playlist) this.mainPlaylist.get(this.currentPosition)).getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).content("Adding song to " + this.mainPlaylist.get(this.currentPosition).getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
         dialog.show();
         Toast.makeText(this, "Starting Creation", Toast.LENGTH_SHORT);
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
@@ -200,7 +200,7 @@ public class AddToPlaylistActivity extends BaseActivity {
     }
 
     private void createPlaylist(final Playlist playList) {
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).content((CharSequence) "Creating " + playList.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).content("Creating " + playList.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
         dialog.show();
         App.runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
