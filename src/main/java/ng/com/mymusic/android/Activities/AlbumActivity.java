@@ -315,11 +315,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                     downloadSwitch.setAlpha(.5f);
 
                     if (userLocalStore.favoriteAlbum(ID, isChecked)) {
-                        final boolean b = isChecked;
-
                         // One tick of 1000 ms, so onFinish runs once, about one second after the
                         // toggle.
-                        CountDownTimer timer = new CountDownTimer(1000, 1000) {
+                        new CountDownTimer(1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -327,7 +325,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
                             @Override
                             public void onFinish() {
-                                if (b) {
+                                if (isChecked) {
                                     Toast.makeText(AlbumActivity.this, "Downloading Songs..", Toast.LENGTH_SHORT).show();
                                     if (musicSrv.songs != null && musicSrv.songs.size() > 0) {
 

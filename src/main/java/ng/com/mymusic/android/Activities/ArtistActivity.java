@@ -216,7 +216,6 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
         tabLayout.setupWithViewPager(mViewPager);
 
 
-        ImageView toolbarImage = findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.my_image_view);
         // Requires a logged-in user in UserLocalStore, or this throws.
         draweeView.setImageURI(userLocalStore.getLoggedInUser().getProfilePic());

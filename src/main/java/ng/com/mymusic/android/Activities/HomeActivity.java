@@ -213,7 +213,6 @@ public class HomeActivity extends BaseActivity
         tabLayout.setupWithViewPager(mViewPager);
 
 
-        ImageView toolbarLogo = (ImageView) findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView profileImage = (SimpleDraweeView) findViewById(R.id.my_image_view);
         profileImage.setImageURI(currentUser != null ? currentUser.getProfilePic() : null);
 

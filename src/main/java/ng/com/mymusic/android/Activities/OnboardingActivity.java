@@ -221,8 +221,6 @@ public class OnboardingActivity extends BaseActivity implements
                                 fbUser.setGender(fGender);
                                 fbUser.setProfilePic(fPic);
 
-                                final User user = fbUser;
-
                                 AsyncTask<Void,Void,Void> task = new AsyncTask<Void, Void, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... voids) {
@@ -230,7 +228,7 @@ public class OnboardingActivity extends BaseActivity implements
                                         // Runs on the background thread. The Facebook path passes
                                         // 0 here and the Google path passes 1. A null result means
                                         // the backend did not accept the user.
-                                        newUser = jsonPoster.postUser(user, 0);
+                                        newUser = jsonPoster.postUser(fbUser, 0);
                                         if(newUser != null) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
