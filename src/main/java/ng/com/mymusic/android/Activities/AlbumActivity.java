@@ -73,7 +73,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
      * adapter and service reference. The connection is each instance's own, unbound when it is
      * destroyed.
      */
-    public static CustomAlbumRecyclerAdapter aud;
+    public static CustomAlbumRecyclerAdapter songsAdapter;
     public static MusicService musicSrv;
     public static boolean musicBound = false;
     public ServiceConnection musicConnection;
@@ -399,8 +399,8 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                                 if (songer[0].size() != 0) {
 
                                     musicSrv.songs = songer[0];
-                                    aud = new CustomAlbumRecyclerAdapter(musicSrv.songs);
-                                    recyclerView.setAdapter(aud);
+                                    songsAdapter = new CustomAlbumRecyclerAdapter(musicSrv.songs);
+                                    recyclerView.setAdapter(songsAdapter);
                                     progressBar.setVisibility(View.GONE);
                                     // Must follow the assignment of musicSrv.songs, because the
                                     // progress array is sized from that list.

@@ -74,10 +74,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
      */
     int[] downloadProgresses;
     /**
-     * Static so it can be reached as PlaylistActivity.aud. It is reassigned on each successful
-     * refresh.
+     * Static so it can be reached as PlaylistActivity.songsAdapter. It is reassigned on each
+     * successful refresh.
      */
-    public static CustomPlaylistRecyclerAdapter aud;
+    public static CustomPlaylistRecyclerAdapter songsAdapter;
 
     private MusicService musicSrv;
     private Intent playIntent;
@@ -160,8 +160,8 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
         mainPlaylist = new ArrayList<>();
         // An empty adapter lets the list render before the API responds. The refresh replaces it
         // with one over the fetched songs.
-        aud  = new CustomPlaylistRecyclerAdapter(this, mainPlaylist);
-        recyclerView.setAdapter(aud);
+        songsAdapter  = new CustomPlaylistRecyclerAdapter(this, mainPlaylist);
+        recyclerView.setAdapter(songsAdapter);
         musicConnection = new ServiceConnection() {
 
             @Override
@@ -294,10 +294,10 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                         albumText.setText(songList.get(position).getTitle());
                         // The row's own colour (aluminum) and Glide's placeholder (iron) are
                         // colour drawables; only a loaded image is copied.
-                        if (!(PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable()
+                        if (!(PlaylistActivity.songsAdapter.getImageViewByPosition(recyclerView, position).getDrawable()
                                 instanceof ColorDrawable)) {
                             artistePhoto.setImageDrawable(
-                                    PlaylistActivity.aud.getImageViewByPosition(recyclerView, position).getDrawable());
+                                    PlaylistActivity.songsAdapter.getImageViewByPosition(recyclerView, position).getDrawable());
                         } else {
                             Glide.with(PlaylistActivity.this)
                                     .load(songList.get(position).getServerImageUrl())
@@ -480,8 +480,8 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
                         if (finalList != null) {
                             if (finalList.size() != 0) {
                                 songList = finalList;
-                                aud = new CustomPlaylistRecyclerAdapter(PlaylistActivity.this, songList);
-                                recyclerView.setAdapter(aud);
+                                songsAdapter = new CustomPlaylistRecyclerAdapter(PlaylistActivity.this, songList);
+                                recyclerView.setAdapter(songsAdapter);
 
                                 downloadTasks();
                                 // When downloads are already on and every song is cached, no

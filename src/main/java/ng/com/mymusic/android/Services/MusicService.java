@@ -423,8 +423,8 @@ public class MusicService extends Service {
                     Log.d("Music_Set", "expected exeption" + err.getMessage());
                 }
                 try {
-                    PlaylistActivity.aud.setSongPlaying(recyclerView, songPosition);
-                    PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
+                    PlaylistActivity.songsAdapter.setSongPlaying(recyclerView, songPosition);
+                    PlaylistActivity.songsAdapter.setSongPaused(recyclerView, songPosition);
                 } catch (Exception err) {
                     Log.d("Music_Set", "expected exeption" + err.getMessage());
                 }
@@ -536,7 +536,7 @@ public class MusicService extends Service {
                                 }
 
                                 try {
-                                    AlbumActivity.aud.setSongPlaying(recyclerView, songPosition);
+                                    AlbumActivity.songsAdapter.setSongPlaying(recyclerView, songPosition);
                                 } catch (Exception err) {
                                     Log.d("AlbumActivityErr", "expected exeption" + err.getMessage());
                                 }
@@ -952,7 +952,7 @@ public class MusicService extends Service {
                         Log.d("Music_Indicator", err.getMessage());
                 }
                 try {
-                    PlaylistActivity.aud.setSongPlaying(recyclerView, songPosition);
+                    PlaylistActivity.songsAdapter.setSongPlaying(recyclerView, songPosition);
                 } catch (Exception err) {
                     Log.d("Music_Set", "expected exeption" + err.getMessage());
                 }
@@ -1019,7 +1019,7 @@ public class MusicService extends Service {
         }
 
         try {
-            PlaylistActivity.aud.setSongPlaying(recyclerView, songPosition);
+            PlaylistActivity.songsAdapter.setSongPlaying(recyclerView, songPosition);
         }catch(Exception err) {
             Log.d("Music_Set", "expected exeption" + err.getMessage());
         }
@@ -1050,7 +1050,7 @@ public class MusicService extends Service {
                     MusicService.this.showPausedNotification();
                 }
                 try {
-                    PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
+                    PlaylistActivity.songsAdapter.setSongPaused(recyclerView, songPosition);
                 } catch (Exception e) {
                     Log.d("Music_Set", "expected exeption" + e.getMessage());
                 }
@@ -1097,7 +1097,7 @@ public class MusicService extends Service {
                     Log.d("Music_Set", "expected exeption" + e.getMessage());
                 }
                 try {
-                    PlaylistActivity.aud.setSongPaused(recyclerView, songPosition);
+                    PlaylistActivity.songsAdapter.setSongPaused(recyclerView, songPosition);
                 } catch (Exception e) {
                     Log.d("Music_Set", "expected exeption" + e.getMessage());
                 }
