@@ -382,23 +382,23 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
         progressBar.setVisibility(View.VISIBLE);
         // Single-element array so the anonymous task can assign the result, since locals captured
         // by inner classes must be final.
-        final List[] songer = new List[]{null};
+        final List[] albumSongs = new List[]{null};
         runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
 
-                    songer[0] = jsonParser.getAlbumSongs(ID);
+                    albumSongs[0] = jsonParser.getAlbumSongs(ID);
                     // doInBackground runs off the main thread, so every view change is posted back
                     // here.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            if (songer[0] != null) {
-                                if (songer[0].size() != 0) {
+                            if (albumSongs[0] != null) {
+                                if (albumSongs[0].size() != 0) {
 
-                                    musicSrv.songs = songer[0];
+                                    musicSrv.songs = albumSongs[0];
                                     songsAdapter = new CustomAlbumRecyclerAdapter(musicSrv.songs);
                                     recyclerView.setAdapter(songsAdapter);
                                     progressBar.setVisibility(View.GONE);

@@ -508,24 +508,24 @@ public class PlaylistActivity extends BaseActivity implements NavigationDrawerFr
         if (mNaviFirstHit) {
             mNaviFirstHit = false;
         } else {
-            Intent galleryIntent;
+            Intent homeIntent;
             switch (position) {
                 case 0: {
-                    galleryIntent = new Intent(this, HomeActivity.class);
+                    homeIntent = new Intent(this, HomeActivity.class);
                     // CLEAR_TOP with SINGLE_TOP returns to an existing HomeActivity instead of
                     // stacking a new one.
-                    galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    galleryIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    galleryIntent.putExtra("isAlbum", false);
-                    startActivity(galleryIntent);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.putExtra("isAlbum", false);
+                    startActivity(homeIntent);
                     break;
                 }
                 case 2: {
-                    galleryIntent = new Intent(this, HomeActivity.class);
-                    galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    galleryIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    galleryIntent.putExtra("isAlbum", true);
-                    startActivity(galleryIntent);
+                    homeIntent = new Intent(this, HomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.putExtra("isAlbum", true);
+                    startActivity(homeIntent);
                     break;
                 }
                 case 1: {

@@ -433,16 +433,16 @@ public class SearchActivity extends BaseActivity implements NavigationDrawerFrag
 								{
 									artistsProgress.setVisibility(View.GONE);
 									artistTextView.setVisibility(View.GONE);
-									CustomListAdapter songsAdapter = new CustomListAdapter(SearchActivity.this, new ArrayList<Artist>(), true);
-									artistsListView.setAdapter(songsAdapter);
+									CustomListAdapter artistAdapter = new CustomListAdapter(SearchActivity.this, new ArrayList<Artist>(), true);
+									artistsListView.setAdapter(artistAdapter);
 								}
 							}
 							else
 							{
 								artistsProgress.setVisibility(View.GONE);
 								artistTextView.setVisibility(View.GONE);
-								CustomListAdapter songsAdapter = new CustomListAdapter(SearchActivity.this, new ArrayList<Artist>(), true);
-								artistsListView.setAdapter(songsAdapter);
+								CustomListAdapter artistAdapter = new CustomListAdapter(SearchActivity.this, new ArrayList<Artist>(), true);
+								artistsListView.setAdapter(artistAdapter);
 							}
 						}
 					});

@@ -322,10 +322,10 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
     }
 
     /**
-     * Sets auto-renew to b; the only caller passes false. On success the buttons are swapped at
-     * once, before the refreshed user arrives.
+     * Sets auto-renew to autoRenew; the only caller passes false. On success the buttons are
+     * swapped at once, before the refreshed user arrives.
      */
-    private void cancelAutoRenew(final boolean b) {
+    private void cancelAutoRenew(final boolean autoRenew) {
 
         final MaterialDialog progress = new MaterialDialog.Builder(this)
                 .content("Canceling...")
@@ -340,7 +340,7 @@ public class SubscriptionActivity extends BaseActivity implements NavigationDraw
             protected Void doInBackground(Void... voids) {
                 JSONPutter putter = new JSONPutter(SubscriptionActivity.this);
 
-                final boolean outCome = putter.setAutoRenew(b);
+                final boolean outCome = putter.setAutoRenew(autoRenew);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
