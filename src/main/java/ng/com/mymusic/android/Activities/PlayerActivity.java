@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import ng.com.mymusic.android.Adapters.PlayerSongsAdapter;
 import ng.com.mymusic.android.Fragments.PlaybackControlsFragment;
+import ng.com.mymusic.android.Models.ApiData;
 import ng.com.mymusic.android.Models.UserLocalStore;
 import ng.com.mymusic.android.R;
 import ng.com.mymusic.android.Services.MusicService;
@@ -153,8 +154,8 @@ public class PlayerActivity extends BaseActivity {
      * Normal shows the button dimmed, repeat at full strength, shuffle tinted with the accent.
      */
     private void showPlaybackState(int state) {
-        playbackStateButton.setAlpha(state == 0 ? .5f : 1f);
-        if (state == 2) {
+        playbackStateButton.setAlpha(state == ApiData.NORMAL_TRACK ? .5f : 1f);
+        if (state == ApiData.SHUFFLE_TRACK) {
             playbackStateButton.setColorFilter(getResources().getColor(R.color.colorAccent));
         } else {
             playbackStateButton.clearColorFilter();
