@@ -326,11 +326,11 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
                     // Ids 0 and 2 both open HomeActivity and differ only in "isAlbum". CLEAR_TOP
                     // with SINGLE_TOP reuses an existing HomeActivity in the task and delivers the
                     // extra through onNewIntent.
-                    Intent intentProfile = new Intent(this,HomeActivity.class);
-                    intentProfile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intentProfile.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intentProfile.putExtra("isAlbum", false);
-                    startActivity(intentProfile);
+                    Intent homeIntent = new Intent(this,HomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.putExtra("isAlbum", false);
+                    startActivity(homeIntent);
                     break;
                 case 1:
                     Intent search = new Intent(this, SearchActivity.class);

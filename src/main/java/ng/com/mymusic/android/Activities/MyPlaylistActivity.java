@@ -184,7 +184,7 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
     final MaterialDialog progress = new MaterialDialog.Builder(this).content("Deleting " + playlist.getPlaylistName()).typeface(ApiData.lightFont, ApiData.regularFont).cancelable(false).progress(true, 0).build();
     progress.show();
 
-    AsyncTask<Void, Void, Void> createTask = new AsyncTask<Void, Void, Void>() {
+    AsyncTask<Void, Void, Void> deleteTask = new AsyncTask<Void, Void, Void>() {
 
       @Override
       protected Void doInBackground(Void... params) {
@@ -207,7 +207,7 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
         return null;
       }
     };
-    App.runAsyncTask(createTask);
+    App.runAsyncTask(deleteTask);
   }
 
   @Override
@@ -305,11 +305,11 @@ public class MyPlaylistActivity extends BaseActivity implements NavigationDrawer
         case 0:
           // Ids 0 and 2 both reuse HomeActivity through CLEAR_TOP with SINGLE_TOP and differ only
           // in "isAlbum".
-          Intent intentProfile = new Intent(this, HomeActivity.class);
-          intentProfile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          intentProfile.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-          intentProfile.putExtra("isAlbum", false);
-          startActivity(intentProfile);
+          Intent homeIntent = new Intent(this, HomeActivity.class);
+          homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+          homeIntent.putExtra("isAlbum", false);
+          startActivity(homeIntent);
           break;
         case 1:
           Intent search = new Intent(this, SearchActivity.class);

@@ -189,19 +189,19 @@ public class SettingsActivity extends BaseActivity implements NavigationDrawerFr
                     startActivity(intent);
                     break;
                 case 2:
-                    Intent intent2 = new Intent(this, HomeActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent2.putExtra("isAlbum", true);
-                    startActivity(intent2);
+                    Intent albumsIntent = new Intent(this, HomeActivity.class);
+                    albumsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    albumsIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    albumsIntent.putExtra("isAlbum", true);
+                    startActivity(albumsIntent);
                     break;
                 case 1:
                     // The same flags reuse an existing SearchActivity rather than stacking a new
                     // search screen.
-                    Intent intent4 = new Intent(this, SearchActivity.class);
-                    intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent4.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent4);
+                    Intent searchIntent = new Intent(this, SearchActivity.class);
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(searchIntent);
                     break;
                 default:
                     break;
