@@ -73,7 +73,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
      * adapter and service reference. The connection is each instance's own, unbound when it is
      * destroyed.
      */
-    public static CustomAlbumRecyclerAdapter aud;
+    public static CustomAlbumRecyclerAdapter songsAdapter;
     public static MusicService musicSrv;
     public static boolean musicBound = false;
     public ServiceConnection musicConnection;
@@ -94,9 +94,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
         super.onCreate(savedInstanceState);
 
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = this.getWindow();
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.setStatusBarColor(this.getResources().getColor(R.color.colorAccent));
             }
         }
@@ -274,7 +274,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // setTextAlignment exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDrawerLayout.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);}
 
         // coding for Using the Hamburger Menu
@@ -315,11 +315,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
                     downloadSwitch.setAlpha(.5f);
 
                     if (userLocalStore.favoriteAlbum(ID, isChecked)) {
-                        final boolean b = isChecked;
-
                         // One tick of 1000 ms, so onFinish runs once, about one second after the
                         // toggle.
-                        CountDownTimer timer = new CountDownTimer(1000, 1000) {
+                        new CountDownTimer(1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -327,7 +325,7 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
 
                             @Override
                             public void onFinish() {
-                                if (b) {
+                                if (isChecked) {
                                     Toast.makeText(AlbumActivity.this, "Downloading Songs..", Toast.LENGTH_SHORT).show();
                                     if (musicSrv.songs != null && musicSrv.songs.size() > 0) {
 
@@ -384,25 +382,25 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
         progressBar.setVisibility(View.VISIBLE);
         // Single-element array so the anonymous task can assign the result, since locals captured
         // by inner classes must be final.
-        final List[] songer = new List[]{null};
+        final List[] albumSongs = new List[]{null};
         runAsyncTask(new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
 
-                    songer[0] = jsonParser.getAlbumSongs(ID);
+                    albumSongs[0] = jsonParser.getAlbumSongs(ID);
                     // doInBackground runs off the main thread, so every view change is posted back
                     // here.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            if (songer[0] != null) {
-                                if (songer[0].size() != 0) {
+                            if (albumSongs[0] != null) {
+                                if (albumSongs[0].size() != 0) {
 
-                                    musicSrv.songs = songer[0];
-                                    aud = new CustomAlbumRecyclerAdapter(musicSrv.songs);
-                                    recyclerView.setAdapter(aud);
+                                    musicSrv.songs = albumSongs[0];
+                                    songsAdapter = new CustomAlbumRecyclerAdapter(musicSrv.songs);
+                                    recyclerView.setAdapter(songsAdapter);
                                     progressBar.setVisibility(View.GONE);
                                     // Must follow the assignment of musicSrv.songs, because the
                                     // progress array is sized from that list.
@@ -481,9 +479,9 @@ public class AlbumActivity extends BaseActivity implements NavigationDrawerFragm
      */
     private AsyncTask<Void, Void, Void> runAsyncTask(AsyncTask<Void, Void, Void> task) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            return task.execute(new Void[0]);
+            return task.execute();
         }
     }
 

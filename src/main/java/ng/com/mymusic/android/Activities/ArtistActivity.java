@@ -119,11 +119,11 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Only API 21+ can set the status bar colour; the outer API 19 check only fetches the
             // window.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
             }
         }
@@ -216,7 +216,6 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
         tabLayout.setupWithViewPager(mViewPager);
 
 
-        ImageView toolbarImage = findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.my_image_view);
         // Requires a logged-in user in UserLocalStore, or this throws.
         draweeView.setImageURI(userLocalStore.getLoggedInUser().getProfilePic());
@@ -250,7 +249,7 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
 
         mDrawerLayout =  findViewById(R.id.drawer_layout);
         // setTextAlignment only exists from API 17.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDrawerLayout.setTextAlignment(ViewGroup.TEXT_ALIGNMENT_VIEW_END);
         }
 
@@ -327,11 +326,11 @@ public class ArtistActivity extends BaseActivity implements NavigationDrawerFrag
                     // Ids 0 and 2 both open HomeActivity and differ only in "isAlbum". CLEAR_TOP
                     // with SINGLE_TOP reuses an existing HomeActivity in the task and delivers the
                     // extra through onNewIntent.
-                    Intent intentProfile = new Intent(this,HomeActivity.class);
-                    intentProfile.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intentProfile.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intentProfile.putExtra("isAlbum", false);
-                    startActivity(intentProfile);
+                    Intent homeIntent = new Intent(this,HomeActivity.class);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    homeIntent.putExtra("isAlbum", false);
+                    startActivity(homeIntent);
                     break;
                 case 1:
                     Intent search = new Intent(this, SearchActivity.class);

@@ -137,9 +137,9 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
             }
         }
@@ -213,7 +213,6 @@ public class HomeActivity extends BaseActivity
         tabLayout.setupWithViewPager(mViewPager);
 
 
-        ImageView toolbarLogo = (ImageView) findViewById(R.id.toolbar_mymusic);
         SimpleDraweeView profileImage = (SimpleDraweeView) findViewById(R.id.my_image_view);
         profileImage.setImageURI(currentUser != null ? currentUser.getProfilePic() : null);
 
@@ -234,7 +233,7 @@ public class HomeActivity extends BaseActivity
 
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDrawerLayout.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         }
         ImageButton menuButton = (ImageButton) findViewById(R.id.hamburger_menu);
