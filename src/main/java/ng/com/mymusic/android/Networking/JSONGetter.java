@@ -56,10 +56,10 @@ public class JSONGetter {
     private UserLocalStore userLocalStore;
     private ReadWriteJsonFileUtils readWriteJsonFileUtils;
     private Activity mContext;
-    UpdateDialog materialDialog;
+    UpdateDialog updateDialog;
     /**
      * currentUser is set only if a user is logged in at construction time, and updateUser depends
-     * on it. materialDialog stays null until the posted runnable runs on the main thread.
+     * on it. updateDialog stays null until the posted runnable runs on the main thread.
      */
     public JSONGetter(final Activity mContext){
         this.mContext = mContext;
@@ -78,8 +78,8 @@ public class JSONGetter {
             public void run() {
                 // This post is queued on the main looper before any 403 post from run(url), so the
                 // dialog exists by the time that handler checks it.
-                materialDialog = new UpdateDialog(mContext);
-                materialDialog.setCancelable(false);
+                updateDialog = new UpdateDialog(mContext);
+                updateDialog.setCancelable(false);
             }
         });
 
@@ -136,8 +136,8 @@ public class JSONGetter {
                                     });
                             // Checked so that repeated 403s do not show the dialog more than once
                             // at a time.
-                            if(!materialDialog.isShowing()){
-                                materialDialog.show();
+                            if(!updateDialog.isShowing()){
+                                updateDialog.show();
                             }
                         }});
                     response.close();

@@ -72,8 +72,8 @@ public class JSONParser {
         userLocalStore = new UserLocalStore(this.mContext);
         readWriteJsonFileUtils = new ReadWriteJsonFileUtils(this.mContext);
         networkingHelper = new NetworkingHelper();
-        materialDialog = new UpdateDialog(mContext);
-        materialDialog.setCancelable(false);
+        updateDialog = new UpdateDialog(mContext);
+        updateDialog.setCancelable(false);
     }
 
     /**
@@ -129,8 +129,8 @@ public class JSONParser {
                                     });
                     // Repeated 403s from several calls reuse the one dialog instead of stacking
                     // copies.
-                    if (!materialDialog.isShowing()) {
-                        materialDialog.show();
+                    if (!updateDialog.isShowing()) {
+                        updateDialog.show();
                     }
 
                 }
@@ -364,7 +364,7 @@ public class JSONParser {
     }
 
 
-    UpdateDialog materialDialog;
+    UpdateDialog updateDialog;
     /**
      * Same paging and caching rules as parseAlbums, with tracks that fail to parse skipped
      * individually.
