@@ -150,7 +150,7 @@ public class JSONParser {
      * JSONException to the caller.
      */
     private JSONArray getJsonArray(String link) throws JSONException {
-        JSONArray obj = null;
+        JSONArray jsonArray = null;
         String jsonStr = null;
 
         try {
@@ -159,18 +159,18 @@ public class JSONParser {
             if(jsonStr == null)
                 return null;
 
-            obj = new JSONArray(jsonStr);
+            jsonArray = new JSONArray(jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return jsonArray;
     }
 
     /**
      * Same contract as getJsonArray, except the body must be a JSON object.
      */
     private JSONObject getJsonObject(String link) throws JSONException {
-        JSONObject obj = null;
+        JSONObject jsonObject = null;
         String jsonStr = null;
 
         try {
@@ -178,11 +178,11 @@ public class JSONParser {
             if(jsonStr == null)
                 return null;
 
-            obj = new JSONObject(jsonStr);
+            jsonObject = new JSONObject(jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return jsonObject;
     }
 
 
@@ -281,8 +281,8 @@ public class JSONParser {
 
 
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Album sor = networkingHelper.parseAlbum(object);
-                        list.add(sor);
+                        Album album = networkingHelper.parseAlbum(object);
+                        list.add(album);
                     }
                     // The offset moves by a fixed 20, matching the default limit, not by the
                     // number of albums received.
@@ -338,16 +338,16 @@ public class JSONParser {
 
                 for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);
-                    Song sor = null;
+                    Song song = null;
                     // A track that fails to parse is logged and skipped, so one bad entry does not
                     // drop the whole list.
                     try{
-                        sor = networkingHelper.parseTrack(object);
+                        song = networkingHelper.parseTrack(object);
                     }catch(Exception e){
                         Log.d("JSON err", "" + e.getLocalizedMessage());
                     }
-                    if(sor != null)
-                    list.add(sor);
+                    if(song != null)
+                    list.add(song);
                 }
 
                 if(list.size() != 0)
@@ -402,11 +402,11 @@ public class JSONParser {
 
                     for (int n = 0; n < jsonArray.length(); n++) {
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Song sor = null;
+                        Song song = null;
 
                         try
                         {
-                            sor = networkingHelper.parseLatestTrack(object);
+                            song = networkingHelper.parseLatestTrack(object);
 
                         }
                         catch(Exception e)
@@ -414,8 +414,8 @@ public class JSONParser {
                             Log.d("JSON err", "" + e.getLocalizedMessage());
 
                         }
-                        if(sor != null)
-                        list.add(sor);
+                        if(song != null)
+                        list.add(song);
                     }
                     // This still counts 20 even when some tracks were skipped, because the offset
                     // counts server rows.
@@ -572,14 +572,14 @@ public class JSONParser {
 
                     for (int n = 0; n < jsonArray.length(); n++) {
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Song sor = null;
+                        Song song = null;
                         try{
-                            sor = networkingHelper.parseTrack(object);
+                            song = networkingHelper.parseTrack(object);
                         }catch(Exception e){
                             Log.d("JSON err", "" + e.getLocalizedMessage());
                         }
-                        if(sor != null)
-                        list.add(sor);
+                        if(song != null)
+                        list.add(song);
                     }
                     if(!isCache)// do not increase page count if source is cache
                     pageCount += 20;
