@@ -407,8 +407,8 @@ public class JSONGetter {
                 Log.i("JSON Error", jsonArray.toString());
                 list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject playlist = jsonArray.getJSONObject(i);
-                    list.add(networkingHelper.parseLatestTrack(playlist));
+                    JSONObject track = jsonArray.getJSONObject(i);
+                    list.add(networkingHelper.parseLatestTrack(track));
                 }
             }
         }catch(JSONException e){
@@ -444,8 +444,8 @@ public class JSONGetter {
                 Log.i("JSON Error", jsonArray.toString());
                 list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject playlist = jsonArray.getJSONObject(i);
-                    list.add(networkingHelper.parseArtist(playlist));
+                    JSONObject artist = jsonArray.getJSONObject(i);
+                    list.add(networkingHelper.parseArtist(artist));
                 }
             }
         }catch(JSONException e){
