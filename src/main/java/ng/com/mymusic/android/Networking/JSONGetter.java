@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -118,7 +119,7 @@ public class JSONGetter {
                 Response response = client.newCall(request).execute();
                 // On 403 the UI work is posted to the main thread and null is returned, so callers
                 // see the same result as a failed fetch.
-                if(response.code() == 403){
+                if(response.code() == HttpStatusCodes.STATUS_CODE_FORBIDDEN){
                     //Surface error dialog
                     new Handler(mContext.getMainLooper()).post(new Runnable() {
                         @Override

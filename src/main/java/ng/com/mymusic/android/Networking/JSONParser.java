@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -108,7 +109,7 @@ public class JSONParser {
         // execute() blocks the calling thread, so none of the public parse methods should be
         // called on the main thread.
         Response response = client.newCall(request).execute();
-        if(response.code() == 403)
+        if(response.code() == HttpStatusCodes.STATUS_CODE_FORBIDDEN)
         {
 
             // The dialog must be shown on the main thread, and run is on a worker thread, so the
