@@ -93,8 +93,8 @@ public class JSONPoster {
         return new AbstractMap.SimpleEntry<>(response_code, response_string);
     }
 
-    // response_method: 0 logs in through Facebook, 1 through Google
-    public User postUser(User user, int response_method) {
+    // loginMethod: 0 logs in through Facebook, 1 through Google
+    public User postUser(User user, int loginMethod) {
         RequestBody formBody = null;
         String url = null;
         JSONObject jsonObject = null;
@@ -107,7 +107,7 @@ public class JSONPoster {
         Boolean autoRenew = null;
 
         if (user.getName() != null) {
-            if (response_method == 0) {
+            if (loginMethod == 0) {
                 url = ApiData.API_ROOT_URL + "/users/login/facebook";
                 if (user.getEmail() != null) {
                     formBody = new FormBody.Builder()
@@ -134,7 +134,7 @@ public class JSONPoster {
                 } catch (IOException io) {
                     Log.i("JSON Request", "Failed to get request");
                 }
-            } else if (response_method == 1) {
+            } else if (loginMethod == 1) {
                 url = ApiData.API_ROOT_URL + "/users/login/google";
                 Log.d("GoogleSignIn", "EMAIL IS " + user.getEmail());
                 formBody = new FormBody.Builder()
