@@ -93,7 +93,7 @@ public class JSONPoster {
         return new AbstractMap.SimpleEntry<>(response_code, response_string);
     }
 
-    // loginMethod: 0 logs in through Facebook, 1 through Google
+    // loginMethod: ApiData.LOGIN_FB logs in through Facebook, ApiData.LOGIN_GOOGLE through Google
     public User postUser(User user, int loginMethod) {
         RequestBody formBody = null;
         String url = null;
@@ -107,7 +107,7 @@ public class JSONPoster {
         Boolean autoRenew = null;
 
         if (user.getName() != null) {
-            if (loginMethod == 0) {
+            if (loginMethod == ApiData.LOGIN_FB) {
                 url = ApiData.API_ROOT_URL + "/users/login/facebook";
                 if (user.getEmail() != null) {
                     formBody = new FormBody.Builder()
@@ -134,7 +134,7 @@ public class JSONPoster {
                 } catch (IOException io) {
                     Log.i("JSON Request", "Failed to get request");
                 }
-            } else if (loginMethod == 1) {
+            } else if (loginMethod == ApiData.LOGIN_GOOGLE) {
                 url = ApiData.API_ROOT_URL + "/users/login/google";
                 Log.d("GoogleSignIn", "EMAIL IS " + user.getEmail());
                 formBody = new FormBody.Builder()
