@@ -247,7 +247,6 @@ public class JSONPoster {
 
     public boolean postStream(Song song, int duration) {
         String url = ApiData.API_ROOT_URL + "/streams";
-        String response_body = null;
         RequestBody formBody = null;
         int response_code = 0;
         if (song.getID() != null) {
@@ -260,7 +259,6 @@ public class JSONPoster {
                 Map.Entry<Integer, String> responseEntry = run(url, formBody);
                 if (responseEntry != null) {
                     response_code = responseEntry.getKey();
-                    response_body = responseEntry.getValue();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -297,7 +295,6 @@ public class JSONPoster {
 
     public boolean postFcmToken() {
         String url = ApiData.API_ROOT_URL + "/users/" + currentUser.getId() + "/fcm";
-        String response_string = null;
         RequestBody formBody = null;
         int response_code = 0;
         String newToken = FirebaseInstanceId.getInstance().getToken();
@@ -310,7 +307,6 @@ public class JSONPoster {
                 Map.Entry<Integer, String> responseEntry = run(url, formBody);
                 if (responseEntry != null) {
                     response_code = responseEntry.getKey();
-                    response_string = responseEntry.getValue();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -365,7 +361,6 @@ public class JSONPoster {
             Map.Entry<Integer, String> responseEntry = run(url, formBody);
             if (responseEntry != null) {
                 response_code = responseEntry.getKey();
-                String response_string = responseEntry.getValue();
                 Log.i("CREATE_PLAYLIST", "Ran Json Response " + response_code);
             }
         } catch (IOException e) {

@@ -108,7 +108,6 @@ public class JSONPutter
             if(rawString != null) {
 
                 code = rawString.getKey();
-                String response = rawString.getValue();
 
 
             }
@@ -149,11 +148,10 @@ public class JSONPutter
                 AbstractMap.SimpleEntry<Integer, String> rawString = run(queryurl, body);
                 if(rawString != null) {
                     code = rawString.getKey();
-                    String response = rawString.getValue();
                     if (HttpStatusCodes.isSuccess(code)) {
                         JSONGetter jsongetter = new JSONGetter(mContext);
                         // refresh the stored user with the new settings
-                        User updatedUser =  jsongetter.updateUser();
+                        jsongetter.updateUser();
 
                     }
                 }
