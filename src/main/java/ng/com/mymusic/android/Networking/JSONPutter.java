@@ -104,10 +104,10 @@ public class JSONPutter
        boolean success = false;
         int code = 0;
         try {
-            AbstractMap.SimpleEntry<Integer, String> rawString = run(queryurl, body);
-            if(rawString != null) {
+            AbstractMap.SimpleEntry<Integer, String> responseEntry = run(queryurl, body);
+            if(responseEntry != null) {
 
-                code = rawString.getKey();
+                code = responseEntry.getKey();
 
 
             }
@@ -145,9 +145,9 @@ public class JSONPutter
 
             RequestBody body = new FormBody.Builder().add("autoRenew", autoRenew + "").build();
             try {
-                AbstractMap.SimpleEntry<Integer, String> rawString = run(queryurl, body);
-                if(rawString != null) {
-                    code = rawString.getKey();
+                AbstractMap.SimpleEntry<Integer, String> responseEntry = run(queryurl, body);
+                if(responseEntry != null) {
+                    code = responseEntry.getKey();
                     if (HttpStatusCodes.isSuccess(code)) {
                         JSONGetter jsongetter = new JSONGetter(mContext);
                         // refresh the stored user with the new settings
