@@ -10,9 +10,9 @@ import java.io.IOException;
 
 /**
  * Stores JSON strings as files under the app data directory: Playlists/system, Playlists/user,
- * Albums/system, Albums/<fileName> and <id>/<fileName>. IOExceptions are printed and swallowed.
- * Writers give no sign of failure, and readers return null when the file is missing or cannot be
- * read.
+ * Albums/system, Albums/<fileName> and <playlistType>/<fileName>. IOExceptions are printed and
+ * swallowed. Writers give no sign of failure, and readers return null when the file is missing or
+ * cannot be read.
  */
 public class ReadWriteJsonFileUtils {
 
@@ -193,13 +193,13 @@ public class ReadWriteJsonFileUtils {
         return null;
     }
 
-    public void createJsonFileData(String fileName, String fileData, int id){
+    public void createJsonFileData(String fileName, String fileData, int playlistType){
         FileWriter jsonFileWriter;
         File root = null;
         try {
-            // There is one directory per id. For example, id 7 with "songs" writes
-            // dataDir/7/songs.
-            root = new File(context.getApplicationInfo().dataDir + "/"+id+"/");
+            // There is one directory per playlist type. For example, type 1 with "songs" writes
+            // dataDir/1/songs.
+            root = new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/");
             if (!root.exists()) {
                 root.mkdir();
             }
@@ -213,9 +213,9 @@ public class ReadWriteJsonFileUtils {
         }
     }
 
-    public String readJsonFileData(String fileName, int id){
+    public String readJsonFileData(String fileName, int playlistType){
         try {
-            File systemFile =  new File(context.getApplicationInfo().dataDir + "/"+id+"/"+fileName);
+            File systemFile =  new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/"+fileName);
 
             if(!systemFile.exists()){
                 return null;
@@ -236,11 +236,11 @@ public class ReadWriteJsonFileUtils {
     }
 
     /**
-     * Deletes only the entries directly inside the id directory. The directory itself stays, and
-     * File.delete fails on any non-empty subdirectory.
+     * Deletes only the entries directly inside the playlist type's directory. The directory itself
+     * stays, and File.delete fails on any non-empty subdirectory.
      */
-    public void deleteAllFiles(int id){
-        File dir = new File(context.getApplicationInfo().dataDir + "/"+id+"/");
+    public void deleteAllFiles(int playlistType){
+        File dir = new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/");
         File[] children = dir.listFiles();
         // listFiles() returns null when the directory does not exist
         if (children == null) {
@@ -251,8 +251,8 @@ public class ReadWriteJsonFileUtils {
         }
     }
 
-    public void deleteFile(String fileName, int id){
-        File file = new File(context.getApplicationInfo().dataDir + "/"+id+"/"+fileName);
+    public void deleteFile(String fileName, int playlistType){
+        File file = new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/"+fileName);
 
          // A missing file is a no-op. A failed delete is not reported.
          if(file.exists()){
