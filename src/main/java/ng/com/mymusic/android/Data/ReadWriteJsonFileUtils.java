@@ -173,17 +173,17 @@ public class ReadWriteJsonFileUtils {
 
     public String readAlbumSongJsonFileData(String fileName){
         try {
-            File systemFile =  new File(context.getApplicationInfo().dataDir + "/Albums/"+fileName);
+            File jsonFile =  new File(context.getApplicationInfo().dataDir + "/Albums/"+fileName);
 
-            if(!systemFile.exists()){
+            if(!jsonFile.exists()){
                 return null;
             }
-            FileInputStream systemFileReader = new FileInputStream(systemFile);
+            FileInputStream jsonFileReader = new FileInputStream(jsonFile);
 
-            int size = systemFileReader.available();
+            int size = jsonFileReader.available();
             byte[] buffer = new byte[size];
-            systemFileReader.read(buffer);
-            systemFileReader.close();
+            jsonFileReader.read(buffer);
+            jsonFileReader.close();
             String fileData = new String(buffer);
             return fileData;
 
@@ -215,17 +215,17 @@ public class ReadWriteJsonFileUtils {
 
     public String readJsonFileData(String fileName, int playlistType){
         try {
-            File systemFile =  new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/"+fileName);
+            File jsonFile =  new File(context.getApplicationInfo().dataDir + "/"+playlistType+"/"+fileName);
 
-            if(!systemFile.exists()){
+            if(!jsonFile.exists()){
                 return null;
             }
-            FileInputStream systemFileReader = new FileInputStream(systemFile);
+            FileInputStream jsonFileReader = new FileInputStream(jsonFile);
 
-            int size = systemFileReader.available();
+            int size = jsonFileReader.available();
             byte[] buffer = new byte[size];
-            systemFileReader.read(buffer);
-            systemFileReader.close();
+            jsonFileReader.read(buffer);
+            jsonFileReader.close();
             String fileData = new String(buffer);
             return fileData;
 
