@@ -107,9 +107,9 @@ public class UserLocalStore {
     }
 
     //Method to set if hints should be shown
-    private void setHints(boolean loggedIn) {
+    private void setHints(boolean showHints) {
         SharedPreferences.Editor spEditor = userLocalDatabase.edit();
-        spEditor.putBoolean(USER_HINTS, loggedIn);
+        spEditor.putBoolean(USER_HINTS, showHints);
         spEditor.apply();
     }
 
