@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -56,10 +57,10 @@ public class JSONGetter {
     private UserLocalStore userLocalStore;
     private ReadWriteJsonFileUtils readWriteJsonFileUtils;
     private Activity mContext;
-    UpdateDialog materialDialog;
+    UpdateDialog updateDialog;
     /**
      * currentUser is set only if a user is logged in at construction time, and updateUser depends
-     * on it. materialDialog stays null until the posted runnable runs on the main thread.
+     * on it. updateDialog stays null until the posted runnable runs on the main thread.
      */
     public JSONGetter(final Activity mContext){
         this.mContext = mContext;
@@ -78,8 +79,8 @@ public class JSONGetter {
             public void run() {
                 // This post is queued on the main looper before any 403 post from run(url), so the
                 // dialog exists by the time that handler checks it.
-                materialDialog = new UpdateDialog(mContext);
-                materialDialog.setCancelable(false);
+                updateDialog = new UpdateDialog(mContext);
+                updateDialog.setCancelable(false);
             }
         });
 
@@ -118,7 +119,7 @@ public class JSONGetter {
                 Response response = client.newCall(request).execute();
                 // On 403 the UI work is posted to the main thread and null is returned, so callers
                 // see the same result as a failed fetch.
-                if(response.code() == 403){
+                if(response.code() == HttpStatusCodes.STATUS_CODE_FORBIDDEN){
                     //Surface error dialog
                     new Handler(mContext.getMainLooper()).post(new Runnable() {
                         @Override
@@ -136,8 +137,8 @@ public class JSONGetter {
                                     });
                             // Checked so that repeated 403s do not show the dialog more than once
                             // at a time.
-                            if(!materialDialog.isShowing()){
-                                materialDialog.show();
+                            if(!updateDialog.isShowing()){
+                                updateDialog.show();
                             }
                         }});
                     response.close();
@@ -407,8 +408,8 @@ public class JSONGetter {
                 Log.i("JSON Error", jsonArray.toString());
                 list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject playlist = jsonArray.getJSONObject(i);
-                    list.add(networkingHelper.parseLatestTrack(playlist));
+                    JSONObject track = jsonArray.getJSONObject(i);
+                    list.add(networkingHelper.parseLatestTrack(track));
                 }
             }
         }catch(JSONException e){
@@ -444,8 +445,8 @@ public class JSONGetter {
                 Log.i("JSON Error", jsonArray.toString());
                 list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject playlist = jsonArray.getJSONObject(i);
-                    list.add(networkingHelper.parseArtist(playlist));
+                    JSONObject artist = jsonArray.getJSONObject(i);
+                    list.add(networkingHelper.parseArtist(artist));
                 }
             }
         }catch(JSONException e){

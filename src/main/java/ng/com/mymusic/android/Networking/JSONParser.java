@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.api.client.http.HttpStatusCodes;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -72,8 +73,8 @@ public class JSONParser {
         userLocalStore = new UserLocalStore(this.mContext);
         readWriteJsonFileUtils = new ReadWriteJsonFileUtils(this.mContext);
         networkingHelper = new NetworkingHelper();
-        materialDialog = new UpdateDialog(mContext);
-        materialDialog.setCancelable(false);
+        updateDialog = new UpdateDialog(mContext);
+        updateDialog.setCancelable(false);
     }
 
     /**
@@ -108,7 +109,7 @@ public class JSONParser {
         // execute() blocks the calling thread, so none of the public parse methods should be
         // called on the main thread.
         Response response = client.newCall(request).execute();
-        if(response.code() == 403)
+        if(response.code() == HttpStatusCodes.STATUS_CODE_FORBIDDEN)
         {
 
             // The dialog must be shown on the main thread, and run is on a worker thread, so the
@@ -129,8 +130,8 @@ public class JSONParser {
                                     });
                     // Repeated 403s from several calls reuse the one dialog instead of stacking
                     // copies.
-                    if (!materialDialog.isShowing()) {
-                        materialDialog.show();
+                    if (!updateDialog.isShowing()) {
+                        updateDialog.show();
                     }
 
                 }
@@ -150,7 +151,7 @@ public class JSONParser {
      * JSONException to the caller.
      */
     private JSONArray getJsonArray(String link) throws JSONException {
-        JSONArray obj = null;
+        JSONArray jsonArray = null;
         String jsonStr = null;
 
         try {
@@ -159,18 +160,18 @@ public class JSONParser {
             if(jsonStr == null)
                 return null;
 
-            obj = new JSONArray(jsonStr);
+            jsonArray = new JSONArray(jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return jsonArray;
     }
 
     /**
      * Same contract as getJsonArray, except the body must be a JSON object.
      */
     private JSONObject getJsonObject(String link) throws JSONException {
-        JSONObject obj = null;
+        JSONObject jsonObject = null;
         String jsonStr = null;
 
         try {
@@ -178,11 +179,11 @@ public class JSONParser {
             if(jsonStr == null)
                 return null;
 
-            obj = new JSONObject(jsonStr);
+            jsonObject = new JSONObject(jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return jsonObject;
     }
 
 
@@ -281,8 +282,8 @@ public class JSONParser {
 
 
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Album sor = networkingHelper.parseAlbum(object);
-                        list.add(sor);
+                        Album album = networkingHelper.parseAlbum(object);
+                        list.add(album);
                     }
                     // The offset moves by a fixed 20, matching the default limit, not by the
                     // number of albums received.
@@ -338,16 +339,16 @@ public class JSONParser {
 
                 for (int n = 0; n < jsonArray.length(); n++) {
                     JSONObject object = jsonArray.getJSONObject(n);
-                    Song sor = null;
+                    Song song = null;
                     // A track that fails to parse is logged and skipped, so one bad entry does not
                     // drop the whole list.
                     try{
-                        sor = networkingHelper.parseTrack(object);
+                        song = networkingHelper.parseTrack(object);
                     }catch(Exception e){
                         Log.d("JSON err", "" + e.getLocalizedMessage());
                     }
-                    if(sor != null)
-                    list.add(sor);
+                    if(song != null)
+                    list.add(song);
                 }
 
                 if(list.size() != 0)
@@ -364,7 +365,7 @@ public class JSONParser {
     }
 
 
-    UpdateDialog materialDialog;
+    UpdateDialog updateDialog;
     /**
      * Same paging and caching rules as parseAlbums, with tracks that fail to parse skipped
      * individually.
@@ -402,11 +403,11 @@ public class JSONParser {
 
                     for (int n = 0; n < jsonArray.length(); n++) {
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Song sor = null;
+                        Song song = null;
 
                         try
                         {
-                            sor = networkingHelper.parseLatestTrack(object);
+                            song = networkingHelper.parseLatestTrack(object);
 
                         }
                         catch(Exception e)
@@ -414,8 +415,8 @@ public class JSONParser {
                             Log.d("JSON err", "" + e.getLocalizedMessage());
 
                         }
-                        if(sor != null)
-                        list.add(sor);
+                        if(song != null)
+                        list.add(song);
                     }
                     // This still counts 20 even when some tracks were skipped, because the offset
                     // counts server rows.
@@ -572,14 +573,14 @@ public class JSONParser {
 
                     for (int n = 0; n < jsonArray.length(); n++) {
                         JSONObject object = jsonArray.getJSONObject(n);
-                        Song sor = null;
+                        Song song = null;
                         try{
-                            sor = networkingHelper.parseTrack(object);
+                            song = networkingHelper.parseTrack(object);
                         }catch(Exception e){
                             Log.d("JSON err", "" + e.getLocalizedMessage());
                         }
-                        if(sor != null)
-                        list.add(sor);
+                        if(song != null)
+                        list.add(song);
                     }
                     if(!isCache)// do not increase page count if source is cache
                     pageCount += 20;

@@ -93,8 +93,8 @@ public class JSONPoster {
         return new AbstractMap.SimpleEntry<>(response_code, response_string);
     }
 
-    // response_method: 0 logs in through Facebook, 1 through Google
-    public User postUser(User user, int response_method) {
+    // loginMethod: ApiData.LOGIN_FB logs in through Facebook, ApiData.LOGIN_GOOGLE through Google
+    public User postUser(User user, int loginMethod) {
         RequestBody formBody = null;
         String url = null;
         JSONObject jsonObject = null;
@@ -107,7 +107,7 @@ public class JSONPoster {
         Boolean autoRenew = null;
 
         if (user.getName() != null) {
-            if (response_method == 0) {
+            if (loginMethod == ApiData.LOGIN_FB) {
                 url = ApiData.API_ROOT_URL + "/users/login/facebook";
                 if (user.getEmail() != null) {
                     formBody = new FormBody.Builder()
@@ -134,7 +134,7 @@ public class JSONPoster {
                 } catch (IOException io) {
                     Log.i("JSON Request", "Failed to get request");
                 }
-            } else if (response_method == 1) {
+            } else if (loginMethod == ApiData.LOGIN_GOOGLE) {
                 url = ApiData.API_ROOT_URL + "/users/login/google";
                 Log.d("GoogleSignIn", "EMAIL IS " + user.getEmail());
                 formBody = new FormBody.Builder()
@@ -247,7 +247,6 @@ public class JSONPoster {
 
     public boolean postStream(Song song, int duration) {
         String url = ApiData.API_ROOT_URL + "/streams";
-        String response_body = null;
         RequestBody formBody = null;
         int response_code = 0;
         if (song.getID() != null) {
@@ -260,7 +259,6 @@ public class JSONPoster {
                 Map.Entry<Integer, String> responseEntry = run(url, formBody);
                 if (responseEntry != null) {
                     response_code = responseEntry.getKey();
-                    response_body = responseEntry.getValue();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -297,7 +295,6 @@ public class JSONPoster {
 
     public boolean postFcmToken() {
         String url = ApiData.API_ROOT_URL + "/users/" + currentUser.getId() + "/fcm";
-        String response_string = null;
         RequestBody formBody = null;
         int response_code = 0;
         String newToken = FirebaseInstanceId.getInstance().getToken();
@@ -310,7 +307,6 @@ public class JSONPoster {
                 Map.Entry<Integer, String> responseEntry = run(url, formBody);
                 if (responseEntry != null) {
                     response_code = responseEntry.getKey();
-                    response_string = responseEntry.getValue();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -365,7 +361,6 @@ public class JSONPoster {
             Map.Entry<Integer, String> responseEntry = run(url, formBody);
             if (responseEntry != null) {
                 response_code = responseEntry.getKey();
-                String response_string = responseEntry.getValue();
                 Log.i("CREATE_PLAYLIST", "Ran Json Response " + response_code);
             }
         } catch (IOException e) {

@@ -104,11 +104,10 @@ public class JSONPutter
        boolean success = false;
         int code = 0;
         try {
-            AbstractMap.SimpleEntry<Integer, String> rawString = run(queryurl, body);
-            if(rawString != null) {
+            AbstractMap.SimpleEntry<Integer, String> responseEntry = run(queryurl, body);
+            if(responseEntry != null) {
 
-                code = rawString.getKey();
-                String response = rawString.getValue();
+                code = responseEntry.getKey();
 
 
             }
@@ -146,14 +145,13 @@ public class JSONPutter
 
             RequestBody body = new FormBody.Builder().add("autoRenew", autoRenew + "").build();
             try {
-                AbstractMap.SimpleEntry<Integer, String> rawString = run(queryurl, body);
-                if(rawString != null) {
-                    code = rawString.getKey();
-                    String response = rawString.getValue();
+                AbstractMap.SimpleEntry<Integer, String> responseEntry = run(queryurl, body);
+                if(responseEntry != null) {
+                    code = responseEntry.getKey();
                     if (HttpStatusCodes.isSuccess(code)) {
                         JSONGetter jsongetter = new JSONGetter(mContext);
                         // refresh the stored user with the new settings
-                        User updatedUser =  jsongetter.updateUser();
+                        jsongetter.updateUser();
 
                     }
                 }
