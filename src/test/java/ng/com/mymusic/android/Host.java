@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import apiserver.ApiServer;
+import ng.com.mymusic.android.Models.ApiData;
 import ng.com.mymusic.android.Models.User;
 import ng.com.mymusic.android.Models.UserLocalStore;
 import ng.com.mymusic.android.Networking.JSONPoster;
@@ -159,7 +160,7 @@ public final class Host {
         user.setEmail(googleId + "@mail.example");
         user.setProfilePic(server.root().replace("/api/v1", "/media/img/" + googleId + ".png"));
         user.setGToken("token-" + googleId);
-        User found = new JSONPoster(RuntimeEnvironment.getApplication()).postUser(user, 1);
+        User found = new JSONPoster(RuntimeEnvironment.getApplication()).postUser(user, ApiData.LOGIN_GOOGLE);
         new UserLocalStore(RuntimeEnvironment.getApplication()).storeUser(found);
         return found;
     }

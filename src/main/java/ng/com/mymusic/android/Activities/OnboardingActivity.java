@@ -40,6 +40,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.Locale;
 
+import ng.com.mymusic.android.Models.ApiData;
 import ng.com.mymusic.android.Models.User;
 import ng.com.mymusic.android.Models.UserLocalStore;
 import ng.com.mymusic.android.Networking.JSONPoster;
@@ -228,7 +229,7 @@ public class OnboardingActivity extends BaseActivity implements
                                         // Runs on the background thread. The Facebook path passes
                                         // 0 here and the Google path passes 1. A null result means
                                         // the backend did not accept the user.
-                                        newUser = jsonPoster.postUser(fbUser, 0);
+                                        newUser = jsonPoster.postUser(fbUser, ApiData.LOGIN_FB);
                                         if(newUser != null) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -396,7 +397,7 @@ public class OnboardingActivity extends BaseActivity implements
                     // 1 marks the Google path, where the Facebook path passes 0. Same success and
                     // failure handling as the Facebook flow, but failure shows a toast instead of
                     // the dialog.
-                    newUser = jsonPoster.postUser(finalUser, 1);
+                    newUser = jsonPoster.postUser(finalUser, ApiData.LOGIN_GOOGLE);
                     if(newUser != null) {
                         runOnUiThread(new Runnable() {
                             @Override
