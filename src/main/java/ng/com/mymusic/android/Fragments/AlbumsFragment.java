@@ -196,9 +196,9 @@ public class AlbumsFragment extends Fragment {
         // From Honeycomb on, execute() runs tasks one at a time. The thread pool executor lets
         // them run in parallel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            return task.execute(new Void[0]);
+            return task.execute();
         }
     }
 

@@ -274,9 +274,9 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         // From Honeycomb on, execute() runs tasks one at a time. The thread pool lets these
         // fetches run alongside other AsyncTasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            return task.execute(new Void[0]);
+            return task.execute();
         }
     }
 
