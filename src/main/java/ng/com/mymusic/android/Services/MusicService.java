@@ -1258,9 +1258,9 @@ public class MusicService extends Service {
      */
     private AsyncTask<Void, Void, Void> runAsyncTask(AsyncTask<Void, Void, Void> task) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            return task.execute(new Void[0]);
+            return task.execute();
     }
 
     /**
