@@ -103,7 +103,7 @@ public class HomeTest {
 
         // As the service does when a song starts: it lights the song's row, then tells the tab.
         List<Song> songs = new JSONParser(home).parseTop50();
-        TabFragment.aud.setSongPlaying(top, 1);
+        TabFragment.songsAdapter.setSongPlaying(top, 1);
         ((TabFragment) page(home, 0)).onSongPlaying(songs.get(0));
         assertEquals(View.VISIBLE, top.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tint_view).getVisibility());
     }

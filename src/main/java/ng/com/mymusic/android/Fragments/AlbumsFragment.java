@@ -40,7 +40,7 @@ public class AlbumsFragment extends Fragment {
     private boolean loaded = false;
     private boolean canLoadMore = true;
     List<Album> albumList = null;
-    CustomRecyclerAdapter aud;
+    CustomRecyclerAdapter albumsAdapter;
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
     RelativeLayout loaderView;
@@ -161,7 +161,7 @@ public class AlbumsFragment extends Fragment {
                                     } else {
                                         albumList = fetchedAlbums[0];
                                     }
-                                    aud.notifyDataSetChanged();
+                                    albumsAdapter.notifyDataSetChanged();
                                     swipeRefreshLayout.setRefreshing(false);
                                     loaderView.setVisibility(View.GONE);
                                     // Pull-to-refresh is turned off after the first non-empty
@@ -217,8 +217,8 @@ public class AlbumsFragment extends Fragment {
         );
         // The adapter keeps this list, so later loads must add to it rather than replace it.
         albumList = new ArrayList<>();
-        aud = new CustomRecyclerAdapter(getActivity(), albumList, true);
-        recyclerView.setAdapter(aud);
+        albumsAdapter = new CustomRecyclerAdapter(getActivity(), albumList, true);
+        recyclerView.setAdapter(albumsAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -60,7 +60,7 @@ public class ArtistPageFragment extends Fragment {
      * Static fields hold whichever instance last built its view. Other classes reach the adapter
      * through this field; each instance refreshes the adapter of its own list.
      */
-    public static CustomArtistPageAdapter aud;
+    public static CustomArtistPageAdapter artistPageAdapter;
     public static LinearLayoutManager linearLayoutManager ;
     SwipeRefreshLayout swipeRefreshLayout;
     JSONParser jsonParser;
@@ -316,14 +316,14 @@ public class ArtistPageFragment extends Fragment {
             // replace them.
             if (!"Albums".equals(sectionTitleChecker)) {
                 songs = new ArrayList<>();
-                aud = new CustomArtistPageAdapter(getActivity(), songs);
+                artistPageAdapter = new CustomArtistPageAdapter(getActivity(), songs);
             } else {
                 albumsList = new ArrayList<>();
-                aud = new CustomArtistPageAdapter(albumsList, getActivity());
+                artistPageAdapter = new CustomArtistPageAdapter(albumsList, getActivity());
             }
 
 
-        recyclerView.setAdapter(aud);
+        recyclerView.setAdapter(artistPageAdapter);
 
         recyclerView.setLayoutManager(linearLayoutManager);
 

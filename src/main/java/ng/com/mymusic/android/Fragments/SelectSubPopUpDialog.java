@@ -49,7 +49,7 @@ public class SelectSubPopUpDialog extends Dialog {
     private CardView cardViewContainer;
     private ImageButton skipContainer;
     private ListView listView;
-    private CustomSubListAdapter aud;
+    private CustomSubListAdapter subscriptionsAdapter;
     private TextView costText;
     private TextView subText;
     private TextView lastDigits;
@@ -93,8 +93,8 @@ public class SelectSubPopUpDialog extends Dialog {
         userLocalStore = new UserLocalStore(mContext);
         final User user = userLocalStore.getLoggedInUser();
         subscriptions = new ArrayList<>();
-        aud = new CustomSubListAdapter(mContext, subscriptions);
-        listView.setAdapter(aud);
+        subscriptionsAdapter = new CustomSubListAdapter(mContext, subscriptions);
+        listView.setAdapter(subscriptionsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -151,8 +151,8 @@ public class SelectSubPopUpDialog extends Dialog {
                                     noSubTextView.setVisibility(View.VISIBLE);
                                 } else {
                                     SelectSubPopUpDialog.this.subscriptions.addAll(finalSubscriptions);
-                                    aud = new CustomSubListAdapter(mContext, SelectSubPopUpDialog.this.subscriptions);
-                                    listView.setAdapter(aud);
+                                    subscriptionsAdapter = new CustomSubListAdapter(mContext, SelectSubPopUpDialog.this.subscriptions);
+                                    listView.setAdapter(subscriptionsAdapter);
                                 }
                             }
                         }

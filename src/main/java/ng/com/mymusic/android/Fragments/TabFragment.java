@@ -52,9 +52,10 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
      * Static, so every TabFragment shares this field. The most recent onViewCreated replaces it,
      * and onSongPlaying works on whatever adapter is stored here.
      */
-    public static CustomRecyclerAdapter aud;
+    public static CustomRecyclerAdapter songsAdapter;
     /**
-     * Shared across instances like aud. Each onCreateView creates a new manager and overwrites it.
+     * Shared across instances like songsAdapter. Each onCreateView creates a new manager and
+     * overwrites it.
      */
     public static LinearLayoutManager linearLayoutManager;
     RecyclerView recyclerView;
@@ -240,7 +241,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                                         tabSongs = fetchedSongs[0];
                                         loadFirst = true;
                                     }
-                                    // This tab's own adapter: aud may hold another tab's.
+                                    // This tab's own adapter: songsAdapter may hold another tab's.
                                     recyclerView.getAdapter().notifyDataSetChanged();
                                     loadFirst = true;
                                     swipeRefreshLayout.setRefreshing(false);
@@ -295,8 +296,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
             }
         });
         tabSongs = new ArrayList<Song>();
-        aud = new CustomRecyclerAdapter(tabSongs, mainBannerUrl, getActivity());
-        recyclerView.setAdapter(aud);
+        songsAdapter = new CustomRecyclerAdapter(tabSongs, mainBannerUrl, getActivity());
+        recyclerView.setAdapter(songsAdapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -373,8 +374,8 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
                     ((HomeActivity) getActivity()).artisteText.setText(tabSongs.get(position - 1).getArtisteName());
                     ((HomeActivity) getActivity()).albumText.setText(tabSongs.get(position - 1).getTitle());
                     // A row still loading shows the adapter's aluminum placeholder, a plain colour.
-                    if(!(aud.getImageViewByPosition(recyclerView,position).getDrawable() instanceof ColorDrawable)){
-                        ((HomeActivity) getActivity()).artistePhoto.setImageDrawable(aud.getImageViewByPosition(recyclerView, position).getDrawable());
+                    if(!(songsAdapter.getImageViewByPosition(recyclerView,position).getDrawable() instanceof ColorDrawable)){
+                        ((HomeActivity) getActivity()).artistePhoto.setImageDrawable(songsAdapter.getImageViewByPosition(recyclerView, position).getDrawable());
                     }
                     else{
                         Glide.with(getActivity())
@@ -435,7 +436,7 @@ public class TabFragment extends Fragment implements MusicService.SongInfoCallba
         // Row i holds tabSongs[i - 1]; row 0 is the banner.
         for(int i=1;i<=tabSongs.size();i++){
             if(!currentSong.getID().equals(tabSongs.get(i-1).getID()))
-                aud.setSongNotPlaying(recyclerView,i);
+                songsAdapter.setSongNotPlaying(recyclerView,i);
         }
     }
 }

@@ -417,8 +417,8 @@ public class MusicService extends Service {
                 }
 
                 try {
-                    TabFragment.aud.setSongPlaying(recyclerView, songPosition + 1);
-                    TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                    TabFragment.songsAdapter.setSongPlaying(recyclerView, songPosition + 1);
+                    TabFragment.songsAdapter.setSongPaused(recyclerView, songPosition + 1);
                 } catch (Exception err) {
                     Log.d("Music_Set", "expected exeption" + err.getMessage());
                 }
@@ -429,8 +429,8 @@ public class MusicService extends Service {
                     Log.d("Music_Set", "expected exeption" + err.getMessage());
                 }
                 try {
-                    ArtistPageFragment.aud.setSongPlaying(recyclerView, songPosition);
-                    ArtistPageFragment.aud.setSongPaused(recyclerView, songPosition);
+                    ArtistPageFragment.artistPageAdapter.setSongPlaying(recyclerView, songPosition);
+                    ArtistPageFragment.artistPageAdapter.setSongPaused(recyclerView, songPosition);
                 } catch (Exception err) {
                     Log.d("Artist_Music_Set", "expected exeption" + err.getMessage());
                 }
@@ -945,7 +945,7 @@ public class MusicService extends Service {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
-                    TabFragment.aud.setSongPlaying(recyclerView, songPosition + 1);
+                    TabFragment.songsAdapter.setSongPlaying(recyclerView, songPosition + 1);
                 } catch (Exception err) {
                     if (err.getMessage() != null)
                         Log.d("Music_Indicator", err.getMessage());
@@ -1024,7 +1024,7 @@ public class MusicService extends Service {
         }
 
         try {
-            TabFragment.aud.setSongPlayed(recyclerView, songPosition + 1);
+            TabFragment.songsAdapter.setSongPlayed(recyclerView, songPosition + 1);
             PlaybackControlsFragment.mPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
         } catch (Exception err) {
             Log.e("MUSIC SERVICE", "Error playing music set " + err.getMessage());
@@ -1041,7 +1041,7 @@ public class MusicService extends Service {
                 player.pause();
                 setSessionState();
                 try {
-                    TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                    TabFragment.songsAdapter.setSongPaused(recyclerView, songPosition + 1);
                 } catch (Exception e) {
                     Log.d("Music_Set", "expected exeption" + e.getMessage());
                 }
@@ -1091,7 +1091,7 @@ public class MusicService extends Service {
                 player.pause();
                 setSessionState();
                 try {
-                    TabFragment.aud.setSongPaused(recyclerView, songPosition + 1);
+                    TabFragment.songsAdapter.setSongPaused(recyclerView, songPosition + 1);
                 } catch (Exception e) {
                     Log.d("Music_Set", "expected exeption" + e.getMessage());
                 }
